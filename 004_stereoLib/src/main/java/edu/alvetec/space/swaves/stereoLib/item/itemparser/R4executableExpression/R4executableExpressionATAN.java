@@ -1,0 +1,35 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+/**
+ * Element-wise arctangent, computed in double and narrowed to float. The output length matches the
+ * input length.
+ */
+public class R4executableExpressionATAN extends R4executableExpressionUnary implements R4generalExecutableExpression 
+{   
+
+    public R4executableExpressionATAN(R4generalExecutableExpression inputExpressionA)
+    {    
+    	super(inputExpressionA);
+    }
+
+	public float[] resolve() throws GSEException 
+	{
+			
+		final float[] vectA = expressionA.resolve();
+     	
+
+		final int vectALength = vectA.length;
+		
+		float[] outputVect;
+		outputVect = new float[vectALength];
+
+		for(int i=0;i<vectALength;i++)
+		{
+		  outputVect[i] = (float) Math.atan(vectA[i]);
+		}
+			
+		return(outputVect);
+     }
+}

@@ -1,0 +1,46 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+/**Executable engine for ADD operators.  Applies a simple element wise addition of the two wrapped arrays.
+ */
+public class R8executableExpressionADD extends R8executableExpressionBinary implements R8generalExecutableExpression{
+
+
+	public R8executableExpressionADD( R8generalExecutableExpression inputExpressionA, R8generalExecutableExpression inputExpressionB ) {
+		super( inputExpressionA, inputExpressionB );
+	}
+	
+	public double[] resolve() throws GSEException{
+		vectA=expressionA.resolve();
+		vectALength=vectA.length;
+		// A is resolved before B, so any side effects of the two subexpressions happen in that
+		// order.
+		vectB=expressionB.resolve();
+		vectBLength=vectB.length;
+				
+			/*	Follow Matlab behaviour.  Len 1 arrays will be expanded to 
+				 * a full array.*/
+			if (vectALength==1){
+				this.outputVect= new double [vectBLength];
+				for(int i=0; i<vectBLength;i++){
+					this.outputVect[i]= vectA[0]+vectB[i];
+				}
+			}
+			else if (vectBLength==1){
+				this.outputVect= new double [vectALength];
+				for(int i=0; i<vectALength;i++){
+					this.outputVect[i]= vectA[i]+vectB[0];
+				}
+			}
+			else if (vectBLength==vectALength) {
+				this.outputVect= new double [vectALength];
+				for(int i=0; i<vectALength;i++){
+					this.outputVect[i]= vectA[i]+vectB[i];
+				}
+			}
+			return outputVect;
+	}
+
+
+}

@@ -1,0 +1,27 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+/**
+ * Element-wise sine; inputs are in radians, as Math.sin expects.
+ */
+public class R8executableExpressionSIN extends R8executableExpressionUnary
+    implements R8generalExecutableExpression
+  {
+    public R8executableExpressionSIN(R8generalExecutableExpression inputExpressionA)
+      {
+        super(inputExpressionA);
+      }
+    public double[] resolve() throws GSEException
+      {
+        vectA =  expressionA.resolve();
+        vectALength = vectA.length;
+        outputVect = new double[vectALength];
+        for(int i=0; i<vectALength; i++)
+          {
+            outputVect[i] = Math.sin(vectA[i]);
+          }
+
+        return outputVect;
+      }
+  }

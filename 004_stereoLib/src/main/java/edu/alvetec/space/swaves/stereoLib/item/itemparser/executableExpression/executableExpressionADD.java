@@ -1,0 +1,65 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+/**
+ *  This class will add each generalExpressionExe element in the vector together
+ */
+
+public class executableExpressionADD extends executableExpressionBinary implements generalExecutableExpression
+{
+  public executableExpressionADD(
+    generalExecutableExpression inputExpressionA,
+    generalExecutableExpression inputExpressionB
+    )
+  {
+    super(inputExpressionA,inputExpressionB);
+  }
+  
+  public int[] resolve()
+    throws GSEException
+  {
+    int i;
+    vectA = expressionA.resolve();
+    vectALength=vectA.length;
+    outputVect = new int[vectALength];
+
+    vectB = expressionB.resolve();
+    vectBLength=vectB.length;
+
+    // A one-element side is broadcast over the other side. Two same-length vectors add element by
+    // element. Any other length mismatch returns zeros of A's length. Sums overflow silently.
+    if(vectALength==1)
+      {
+        // if vectA only has one value
+        outputVect = new int[vectBLength];
+        for(i=0;i<vectBLength;i++)
+          {
+            outputVect[i] = vectA[0]+vectB[i];
+          }
+      }
+    else
+      {  
+        if(vectBLength==1)
+          {
+            // if vectB only has one value
+            outputVect = new int[vectALength];
+            for(i=0;i<vectALength;i++)
+              {
+                outputVect[i] = vectA[i]+vectB[0];
+              }
+          }
+        else if (vectBLength==vectALength)
+          {
+            // if vectA and vectB are the same length
+            outputVect = new int[vectALength];
+            for(i=0;i<vectALength;i++)
+              {
+                outputVect[i] = vectA[i]+vectB[i];
+              }
+          }
+        // if none of the previous hit then outputVect stays zero-filled
+      }
+    return outputVect;
+  }
+}

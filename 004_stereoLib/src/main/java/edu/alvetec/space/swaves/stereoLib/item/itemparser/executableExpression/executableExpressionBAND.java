@@ -1,0 +1,35 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+/**
+ *  This class will logical and operation and return
+ */
+public class executableExpressionBAND extends executableExpressionBinary implements generalExecutableExpression
+{
+  public executableExpressionBAND (
+    generalExecutableExpression inputExpressionA,
+    generalExecutableExpression inputExpressionB
+    )
+  {
+    super(inputExpressionA,inputExpressionB);
+  }
+  
+  public int[] resolve()
+    throws GSEException
+  {
+    vectA = expressionA.resolve();
+    vectALength=vectA.length;
+    outputVect = new int[vectALength];
+    
+    vectB = expressionB.resolve();
+    vectBLength=vectB.length;
+    for(int i=0;i<vectALength;i++)
+      {
+        // A nonzero product means true. The int product can overflow to 0, for example
+        // 65536*65536, which gives false even though both inputs are nonzero.
+        outputVect[i] = ((vectA[i]*vectB[i]==0)?0:1);
+      }
+    return outputVect;
+  }
+}

@@ -1,0 +1,26 @@
+package edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression;
+
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
+public class executableExpressionIOR extends executableExpressionBinary implements
+		generalExecutableExpression {
+
+	public executableExpressionIOR(
+			generalExecutableExpression inputExpressionA,
+			generalExecutableExpression inputExpressionB) {
+		super(inputExpressionA, inputExpressionB);
+	}
+
+	/**
+	 * Bitwise OR element by element. The output length follows A, and B must be at least as long.
+	 */
+	public int[] resolve() throws GSEException {
+		vectA=expressionA.resolve();
+		vectALength=vectA.length;
+		outputVect=new int[vectALength];
+		vectB=expressionB.resolve();
+		vectBLength=vectB.length;
+		for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]|vectB[i];
+		return outputVect;
+	}
+}
