@@ -199,6 +199,7 @@ public class TMLibWireProtServer extends MsieItemDB {
 			
 			
 		default:
+			ErrorStack.clear();
 			ExcepName = ErrPath + ".stereoLib.CommmandInput.COMMAND_TYPE_NOT_KNOWN";
 			ErrComment = "CommandCode: " +  CommandCode + " is not a valid command";
 			throw new GSEException(ErrComment, ExcepName);

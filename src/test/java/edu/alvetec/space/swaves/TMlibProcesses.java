@@ -1,0 +1,136 @@
+package edu.alvetec.space.swaves;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+
+import stubs.TMlibClient;
+
+/**
+ * Starts the packaged program (build/lib/java/tcpPidSess.jar) and the log server stand-in
+ * as processes, the way the README starts them, with the shipped config/Info.plist.
+ */
+public final class TMlibProcesses {
+
+  public static final Path TOP = Path.of(System.getProperty("user.dir"));
+  public static final Path JAVA_DIR = TOP.resolve("build/lib/java");
+  public static final int AGENT_PORT = 47000;
+  public static final int LOG_PORT = 47300;
+
+  private static final List<Process> STARTED = Collections.synchronizedList(new ArrayList<>());
+  private static List<String> logLines;
+  private static int nextSessionPort = 47400;
+  private static Document errors;
+
+  static {
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> STARTED.forEach(Process::destroy)));
+  }
+
+  private TMlibProcesses() {
+  }
+
+  /** Starts java with the arguments in build/lib/java; every output line goes into lines
+   * unless lines is null. */
+  public static Process java(List<String> lines, String... args) throws IOException {
+    List<String> command = new ArrayList<>(List.of("java"));
+    command.addAll(List.of(args));
+    Process process = new ProcessBuilder(command).directory(JAVA_DIR.toFile()).redirectErrorStream(true).start();
+    STARTED.add(process);
+    if (lines == null) {
+      return process;
+    }
+    Thread reader = new Thread(() -> {
+      try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+        for (String line = out.readLine(); line != null; line = out.readLine()) {
+          lines.add(line);
+        }
+      } catch (IOException closed) {
+        // the process ended
+      }
+    });
+    reader.setDaemon(true);
+    reader.start();
+    return process;
+  }
+
+  /** Runs java with the arguments in build/lib/java to its end; returns its output lines. */
+  public static List<String> run(int exitCode, String... args) throws Exception {
+    Process process = java(null, args);
+    List<String> lines = new ArrayList<>();
+    try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+      out.lines().forEach(lines::add);
+    }
+    assertEquals(exitCode, process.waitFor(), String.join("\n", lines));
+    return lines;
+  }
+
+  /** Waits until a line of lines contains text; returns that line. */
+  public static String waitFor(List<String> lines, String text, int seconds) throws InterruptedException {
+    for (int i = 0; i < seconds * 20; i++) {
+      synchronized (lines) {
+        for (String line : lines) {
+          if (line.contains(text)) {
+            return line;
+          }
+        }
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("not seen within " + seconds + " s: " + text + " in " + lines);
+  }
+
+  /** The lines printed by the log server stand-in, which is started on first use. */
+  public static synchronized List<String> logServer() throws Exception {
+    if (logLines == null) {
+      logLines = Collections.synchronizedList(new ArrayList<>());
+      java(logLines, "-cp", TOP.resolve("build/maven/test-classes").toString(), "stubs.LogServer",
+          Integer.toString(LOG_PORT));
+      waitFor(logLines, "listening", 20);
+    }
+    return logLines;
+  }
+
+  /** Starts a session by hand, as java -jar tcpPidSess.jar port id; returns its process. */
+  public static synchronized Process startSession(int port) throws Exception {
+    List<String> log = logServer();
+    Process session = java(new ArrayList<>(), "-jar", "tcpPidSess.jar", Integer.toString(port), Integer.toString(port));
+    waitFor(log, "TMlibSession bound to port: " + port, 20);
+    return session;
+  }
+
+  /** Starts a session and connects a client stand-in that passed the id handshake. */
+  public static TMlibClient openSession() throws Exception {
+    int port = nextSessionPort++;
+    startSession(port);
+    TMlibClient client = new TMlibClient("localhost", port);
+    assertEquals(0, client.handshake(port));
+    return client;
+  }
+
+  /** The code of an error name in the shipped error database. */
+  public static synchronized int code(String errorName) throws Exception {
+    if (errors == null) {
+      errors = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(TOP.resolve("config/TMlibErrors.xml").toFile());
+    }
+    String code = XPathFactory.newInstance().newXPath().evaluate("//errorCode[@name='" + errorName + "']/@code", errors);
+    assertTrue(!code.isEmpty(), errorName);
+    return Integer.parseInt(code);
+  }
+
+  /** The reply of a command that failed with errorName. */
+  public static String error(String errorName) throws Exception {
+    return Integer.toString(code(errorName));
+  }
+}
