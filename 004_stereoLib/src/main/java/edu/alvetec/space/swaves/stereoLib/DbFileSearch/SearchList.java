@@ -332,8 +332,8 @@ public class SearchList extends TMlibDB{
 	
 	try{
 	    TransXML.reset();
-	    TransXML.setFile(RequestedFile);
 	    TransXML.setEntityResolver(HandleIncludeFiles);
+	    TransXML.setFile(RequestedFile);
 	    // The transformed text is encoded as US-ASCII, so non-ASCII characters are replaced. A
 	    // buffer that is too small throws, and the exception is only printed.
 	    HelpBuff.put(AsciiCharset.encode(TransXML.XmlToStringBuffer().toString()));

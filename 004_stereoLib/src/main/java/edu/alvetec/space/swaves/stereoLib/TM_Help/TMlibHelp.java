@@ -287,7 +287,7 @@ public class TMlibHelp {
       
         for(int i=0;i<FileList.size();i++){
             FileProperties NextFile=(FileProperties)FileList.get(i);
-            StrHelp+= DeltaIndent+"< file nm=\"" 
+            StrHelp+= DeltaIndent+"<file nm=\"" 
                  +NextFile.getName()+"\""
                  +" ty=\""+NextFile.getType()+"\""
                     +" sz=\""+NextFile.getLength()+"\""

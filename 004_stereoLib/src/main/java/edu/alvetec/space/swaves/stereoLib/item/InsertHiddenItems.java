@@ -52,7 +52,8 @@ public class InsertHiddenItems {
     
     /**
      * Writes an ASCII string into the hidden area of the named item,
-     * shortening it when it is longer than the item.
+     * shortening it when it is longer than the item and padding it with
+     * spaces when it is shorter.
      * @param ItemName
      * @param ItemValue
      * @throws GSEException
@@ -72,6 +73,8 @@ public class InsertHiddenItems {
     		// too long of a string
     		ItemValue = ItemValue.substring(0, LengthBytes-1);
     	}
+    	// Spaces fill the rest of the item, so a shorter string replaces all of a longer one.
+    	ItemValue = String.format("%-" + LengthBytes + "s", ItemValue);
     	AreaBuffers.insertBuffer
     	    (Area, BitOffset, this.AsciiCharset.encode(ItemValue));
     }

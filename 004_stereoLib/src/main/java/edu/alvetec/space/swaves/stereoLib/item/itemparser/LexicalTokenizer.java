@@ -63,14 +63,14 @@ public class LexicalTokenizer {
     boolean foundConstant = false;
     Token r = null;
 
-    // Accepts '-' and 'e' anywhere, so "1e-5" parses, but so does "3-2", which Double.parseDouble
-    // rejects with an error.
+    // Accepts 'e' anywhere and '-' only right after it, so "1e-5" parses and "3-2" ends the
+    // constant at the '-'.
     while (currentPos < buffer.length
            && (isDigit(buffer[currentPos])
                || buffer[currentPos] == '.'
                || buffer[currentPos] == 'E'
                || buffer[currentPos] == 'e'
-               || buffer[currentPos] == '-')
+               || (buffer[currentPos] == '-' && foundConstant && buffer[currentPos-1] == 'e'))
         ) {
       sb.append(buffer[currentPos]);
       foundConstant = true;

@@ -90,9 +90,6 @@ public class ParseExpression {
 		switch ( functionCode ){
 		case 5: // max
 			left = this.expression(tokenizer);
-			// Only max skips a separator token between its two arguments; min, mod and the
-			// 2magnitude case parse both arguments back to back.
-			tokenizer.nextToken();  // skip past the comma
 			right = this.expression(tokenizer);
 			result = new executableExpressionMAX(left, right);
 			break;

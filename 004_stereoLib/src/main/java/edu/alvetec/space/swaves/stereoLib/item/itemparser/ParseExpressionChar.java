@@ -254,7 +254,8 @@ String	ExtractString = null, FixedValue = null, StringValue = null;
 		
 		// --------------------------------------------
 		// Extract the correct slice
-		AreaToExtract = this.AreaBuffers.getAreaBuffer(AreaStart);	
+		// A duplicate keeps the limit of the shared area buffer, which later items still need.
+		AreaToExtract = this.AreaBuffers.getAreaBuffer(AreaStart).duplicate();	
 		if (AreaStart < 0)
 			AreaStart = 0;								// Start pulling at beginning
 		FirstSlice  = AreaStart + BytesOffsetAreaStart;

@@ -24,6 +24,7 @@ import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionLOG;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionLT;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMAX;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMIN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMUL;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionNE;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionNEG;
@@ -226,7 +227,7 @@ public class ParseExpressionR8 {
 		case 6:
 			a=expression(lt);
 			b=expression(lt);
-			result=new R8executableExpressionMAX(a,b);
+			result=new R8executableExpressionMIN(a,b);
 			break;
 		case 7: // absolute value
 			a=expression(lt);
