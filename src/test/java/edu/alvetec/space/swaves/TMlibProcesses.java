@@ -110,12 +110,18 @@ public final class TMlibProcesses {
     return session;
   }
 
-  /** Starts a session and connects a client stand-in that passed the id handshake. */
-  public static TMlibClient openSession() throws Exception {
+  /**
+   * Starts a session, connects a client stand-in that passed the id handshake and sends it the
+   * commands, each of which must succeed.
+   */
+  public static TMlibClient openSession(String... commands) throws Exception {
     int port = nextSessionPort++;
     startSession(port);
     TMlibClient client = new TMlibClient("localhost", port);
     assertEquals(0, client.handshake(port));
+    for (String command : commands) {
+      assertEquals("0", client.send(command), command);
+    }
     return client;
   }
 

@@ -1,10 +1,13 @@
 package edu.alvetec.space.swaves.stereoLib.TM_Help;
 
+import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -12,6 +15,7 @@ import javax.xml.xpath.XPathFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
+import edu.alvetec.space.swaves.Telemetry;
 import stubs.TMlibClient;
 
 class TMlibHelpIT {
@@ -32,6 +36,23 @@ class TMlibHelpIT {
       assertEquals("d", xpath(folder, "/DirectorySet/file[@nm='common']/@ty"));
       String file = client.send("HELP=tmlib://itemdb/STEREO/stereo_b/SWAVES/spacecraft_items.xml");
       assertEquals("2", xpath(file, "/itemdb/item[@name='SC_ID']/@fixed_value"));
+    }
+  }
+
+  @Test
+  void chooserListsFilesWithTheirUr8AndLogListsItsFolder() throws Exception {
+    new Telemetry().hk(0, 9866.5).write(TOP.resolve("data/chooser/help/swaves_ahead_2009_005_1.ptp"));
+    Files.createDirectories(TOP.resolve("data/chooser/help/older"));
+    Files.createDirectories(TOP.resolve("data/logs/help/2009"));
+    Files.writeString(TOP.resolve("data/logs/help/session_1.xml"), "<log/>");
+    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK")) {
+      String chooser = client.send("HELP=tmlib://chooser/help");
+      assertEquals("9866.0", xpath(chooser, "/DirectorySet/file[@nm='swaves_ahead_2009_005_1.ptp']/@ur8"));
+      assertEquals("d", xpath(chooser, "/DirectorySet/file[@nm='older']/@ty"));
+      assertEquals(error("FILE_REQUESTED_OF_CHOOSER_HELP"), client.send("HELP=tmlib://chooser/help/swaves_ahead_2009_005_1.ptp"));
+      String log = client.send("HELP=tmlib://log/help");
+      assertEquals("f", xpath(log, "/DirectorySet/file[@nm='session_1.xml']/@ty"));
+      assertEquals("d", xpath(log, "/DirectorySet/file[@nm='2009']/@ty"));
     }
   }
 }

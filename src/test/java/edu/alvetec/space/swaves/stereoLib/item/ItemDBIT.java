@@ -24,9 +24,7 @@ class ItemDBIT {
       records.hk(mode, 9866.25 + mode * 0.25, 0, mode, 0xA5, -20, new int[] {1, 2, 3, 65535}, mode * 100);
     }
     records.write(TOP.resolve("data/wildcard/swaves_sca_2009_005_060000.ptp"));
-    client = openSession();
-    assertEquals("0", client.send("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK"));
-    assertEquals("0", client.send("SELECT_STREAM=+swaves_sca_2009_005_060000.ptp"));
+    client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK", "SELECT_STREAM=+swaves_sca_2009_005_060000.ptp");
   }
 
   @AfterEach

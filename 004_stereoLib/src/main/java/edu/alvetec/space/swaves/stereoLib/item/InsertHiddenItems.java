@@ -77,6 +77,8 @@ public class InsertHiddenItems {
     	ItemValue = String.format("%-" + LengthBytes + "s", ItemValue);
     	AreaBuffers.insertBuffer
     	    (Area, BitOffset, this.AsciiCharset.encode(ItemValue));
+    	// Values read before this write must not be served from the I4 cache.
+    	I4Parse.clearCache();
     }
    
     public void insertIntIntoHiddenArea(String ItemName, int ItemValue) 
@@ -88,6 +90,7 @@ public class InsertHiddenItems {
     	    I4Parse.getItemInt(ItemDefObj.getStrBitsOffsetFromStartOfArea());
     	// The offset is in bits from the start of the area, which may be a negative hidden area.
     	AreaBuffers.insertInt(Area, BitOffset, ItemValue);
+    	I4Parse.clearCache();
     }
     
     public java.nio.ByteBuffer mapToArea(String ItemName) 

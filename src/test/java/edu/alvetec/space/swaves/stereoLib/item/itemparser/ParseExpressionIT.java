@@ -17,8 +17,7 @@ class ParseExpressionIT {
 
   @BeforeEach
   void selectDomain() throws Exception {
-    client = openSession();
-    assertEquals("0", client.send("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK"));
+    client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK");
   }
 
   @AfterEach

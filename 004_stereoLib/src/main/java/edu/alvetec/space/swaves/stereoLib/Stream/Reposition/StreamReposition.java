@@ -157,9 +157,9 @@ public class StreamReposition {
                       "TargetUR8               "+TargetUR8
 
             );
-            // When a step would go to index 0 or below, either restart from index 0 with a step
+            // When a step would go below index 0, either restart from index 0 with a step
             // large enough to reach the old index or, at step 1, stop there.
-            if(RecordLocationInStream+Step <= 0){
+            if(RecordLocationInStream+Step < 0){
 
                 // Check for corner case
                 if(MagnitudeStep != 1){
@@ -172,13 +172,13 @@ public class StreamReposition {
                     RecordLocationInStream = 0;
                 }
                 else{
-                    CurrentUR8 = UR8Rules_Plugin.getStreamPosition(1);                    
+                    CurrentUR8 = UR8Rules_Plugin.getStreamPosition(0);                    
                     RecordLocationInStream = 0;
                     break;
                 }
             } // End if(RecordLocationInStream+Step <= 0)
 
-            else if (RecordLocationInStream+Step <= NumRecordsInStream){
+            else if (RecordLocationInStream+Step < NumRecordsInStream){
                 RecordLocationInStream += Step;
                 CurrentUR8 = UR8Rules_Plugin.getStreamPosition(RecordLocationInStream);
                 ErrorInUR8 = CurrentUR8 - TargetUR8;
@@ -199,7 +199,7 @@ public class StreamReposition {
                 else{
                    MagnitudeStep = (long)(Math.ceil( ((double)MagnitudeStep)*2.0));
                 }
-            } // End if (RecordLocationInStream+Step <= NumRecordsInStream)
+            } // End if (RecordLocationInStream+Step < NumRecordsInStream)
             else{
                 // Check for corner case
                 if(MagnitudeStep != 1){
@@ -215,7 +215,7 @@ public class StreamReposition {
                     RecordLocationInStream = NumRecordsInStream-1;
                 }
                 else{
-                    CurrentUR8 = UR8Rules_Plugin.getStreamPosition((int)NumRecordsInStream);
+                    CurrentUR8 = UR8Rules_Plugin.getStreamPosition(NumRecordsInStream-1);
                     break;
                 }
             }

@@ -87,8 +87,8 @@ public class StreamFamilySelector
 			   break;
 		   }
 	   }
-	   // The result is the first match in list order. If none matches, the last family tried is
-	   // returned, not null.
+	   // The result is the first match in list order; the NULL family, last in the list, accepts
+	   // every name.
 	   return(Canidate);
    }
    /*##############################################################*/
@@ -106,6 +106,7 @@ public class StreamFamilySelector
 	   StreamFamilies.add( new GGS_KAG_StreamProperties() );
 	   StreamFamilies.add( new Renamed_PTPDAQ_StreamProperties() );
 	   StreamFamilies.add( new Renamed_LZ_StreamProperties() );
+	   StreamFamilies.add( NullProperties );
 	   
 	   return(StreamFamilies);
    }

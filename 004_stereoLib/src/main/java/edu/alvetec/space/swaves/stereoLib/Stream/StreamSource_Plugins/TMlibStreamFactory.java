@@ -87,5 +87,5 @@ public class TMlibStreamFactory {
     private static final Pattern PlusStartPattern = Pattern.compile(
             "(\\+)(.*)");
     private static final Pattern FullPathPattern = Pattern.compile(
-            "\\^" + Sep + "(.*)");
+            "^" + Sep + "(.*)");
 }

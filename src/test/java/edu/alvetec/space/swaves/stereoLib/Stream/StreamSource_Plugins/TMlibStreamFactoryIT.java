@@ -1,0 +1,44 @@
+package edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins;
+
+import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.error;
+import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.jupiter.api.Test;
+
+import edu.alvetec.space.swaves.Telemetry;
+import stubs.TMlibClient;
+
+class TMlibStreamFactoryIT {
+
+  @Test
+  void eachNameFormSelectsItsFile() throws Exception {
+    String name = "swaves_sca_2009_005_000001.ptp";
+    Path file = new Telemetry().hk(0, 9866.25).hk(1, 9866.5).hk(2, 9866.75).write(TOP.resolve("data/wildcard/forms/" + name));
+    Path chosen = TOP.resolve("data/chooser/forms/" + name);
+    Files.createDirectories(chosen.getParent());
+    Files.copy(file, chosen, StandardCopyOption.REPLACE_EXISTING);
+    String[][] forms = {
+      {"+forms/" + name, file.toString()},
+      {"sca_*_000001", file.toString()},
+      {"tmlib://chooser/forms/" + name, TOP.resolve("data/chooser") + "//forms/" + name},
+      {file.toString(), file.toString()}};
+    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK")) {
+      for (String[] form : forms) {
+        assertEquals("0", client.send("SELECT_STREAM=" + form[0]), form[0]);
+        assertEquals("0 " + form[1], client.send("GET_ITEMCHAR=FILEPATH"));
+        assertEquals("0 " + name, client.send("GET_ITEMCHAR=FILENAME"));
+        assertEquals("0 3", client.send("GET_ITEMI4=Number_Of_Packets_In_File"));
+        assertEquals("0 9866 21600000", client.send("GET_ITEMI4=i4vector(TIME_BOF_DAYS, TIME_BOF_MSEC_IN_DAY)"));
+        assertEquals("0 9866 64800000", client.send("GET_ITEMI4=i4vector(TIME_EOF_DAYS, TIME_EOF_MSEC_IN_DAY)"));
+      }
+      assertEquals(error("FILE_NOT_FOUND"), client.send("SELECT_STREAM=+forms/missing.ptp"));
+      assertEquals(error("NO_FILE_FOUND_TO_MATCH_PATTERN"), client.send("SELECT_STREAM=no_such_*_file"));
+    }
+  }
+}
