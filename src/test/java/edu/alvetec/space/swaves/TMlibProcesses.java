@@ -94,10 +94,11 @@ public final class TMlibProcesses {
   /** The lines printed by the log server stand-in, which is started on first use. */
   public static synchronized List<String> logServer() throws Exception {
     if (logLines == null) {
-      logLines = Collections.synchronizedList(new ArrayList<>());
-      java(logLines, "-cp", TOP.resolve("build/maven/test-classes").toString(), "stubs.LogServer",
+      List<String> lines = Collections.synchronizedList(new ArrayList<>());
+      java(lines, "-cp", TOP.resolve("build/maven/test-classes").toString(), "stubs.LogServer",
           Integer.toString(LOG_PORT));
-      waitFor(logLines, "listening", 20);
+      waitFor(lines, "listening", 20);
+      logLines = lines;
     }
     return logLines;
   }

@@ -240,6 +240,13 @@ public class StreamReposition {
         return UR8Rules_Plugin.getStreamPosition();
     }
 
+    /**
+     * Reads the time of the record at the given index, leaving the stream at that index.
+     */
+    public double getStreamPosition(long RecordLocation) throws GSEException{
+        return UR8Rules_Plugin.getStreamPosition(RecordLocation);
+    }
+
     public long getRecordIndexInStream() {
     	return TMStream.getRecordIndexInStream();
     }

@@ -75,11 +75,11 @@ public class Stream_Names_Times {
         LogClient.log(TMlibLogLevel.Domain_High,
                 "Requested BOR/EOR " + BOR_UR8 + " " + EOR_UR8);
 
-        // Both sentinels: the range is exactly one day from BOI, e.g. BOI 100.25 gives 100.25 to
-        // 101.25.
+        // Both sentinels: the range is one day from BOI, e.g. BOI 100.25 gives 100.25 to just
+        // short of 101.25, like the end of day below.
         if (StartATBOI && StopAtEOD) {
             BOR_UR8 = BOI_UR8;
-            EOR_UR8 = BOI_UR8 + 1.;
+            EOR_UR8 = BOI_UR8 + 1. - 1.e-10;
         } else {
             if (StopAtEOD) {
                 // End just short of the next midnight, e.g. a start of 100.6 gives 100.9999999999,
@@ -329,8 +329,9 @@ public class Stream_Names_Times {
             // Positions at BOR only when newUR8 lies in BOR's day and the file starts before BOR;
             // otherwise record 0 is the start.
             JumpInStream.TM_Set_Position(BOR_UR8);
-            setBOS_UR8(JumpInStream.getStreamPosition());
-            BOA_Record = JumpInStream.getRecordIndexInStream();
+            // The hunt stops on the last record before BOR; the range starts at the next one.
+            BOA_Record = JumpInStream.getRecordIndexInStream() + 1;
+            setBOS_UR8(JumpInStream.getStreamPosition(BOA_Record));
         }
         setBOA_Record(BOA_Record);
         // Defaults to the record count, meaning the range runs to the end of this file.
@@ -342,7 +343,8 @@ public class Stream_Names_Times {
             // Trims the end only when newUR8 lies in EOR's day and the file runs past EOR.
             JumpInStream.TM_Set_Position(EOR_UR8);
             setEOS_UR8(JumpInStream.getStreamPosition());
-            EOA_Record =  JumpInStream.getRecordIndexInStream();
+            // The hunt stops on the last record before EOR, the last one in the range.
+            EOA_Record =  JumpInStream.getRecordIndexInStream() + 1;
         }
         //If the values are equal, no records lie in the range: move to
         //the end of the file and fail.
