@@ -97,6 +97,8 @@ public class DaqStream implements TMlibStream {
 				TcpConnectionToDAQ.connect( MOC_Address );
 				TcpConnectionToDAQ.configureBlocking( true );
 			} catch (IOException excep) {
+				// The unconnected channel must not be shared with later instances.
+				TcpConnectionToDAQ = null;
 				String ErrorMessage = "Connection to DAQ failed ";
 				String ErrorCode = ErrPath + "CANNOT_CONNECT_TO_DAQ";
 				throw (new GSEException(ErrorMessage, ErrorCode));
