@@ -14,6 +14,7 @@ public final class Telemetry {
 
   public static final int HK = 1;
   public static final int BURST = 2;
+  public static final int DSP = 3;
   public static final int FIRST = 1;
   public static final int LAST = 2;
   public static final int BAD = 0x80;
@@ -51,6 +52,15 @@ public final class Telemetry {
       data.putShort((short) (firstSample + i));
     }
     return record("BST" + counter % 10, BURST, flags, counter, ur8, data);
+  }
+
+  /** Adds a DSP record: auto 1, auto 2, cross real, cross imaginary, AGC, channel, seconds since 1958. */
+  public Telemetry dsp(int counter, double ur8, int[] words, int channel, int seconds) {
+    ByteBuffer data = ByteBuffer.allocate(16);
+    for (int word : words) {
+      data.putShort((short) word);
+    }
+    return record("DSP" + counter % 10, DSP, 0, counter, ur8, data.put((byte) channel).put((byte) 0).putInt(seconds));
   }
 
   /** Writes the records to the file, making its folder. */

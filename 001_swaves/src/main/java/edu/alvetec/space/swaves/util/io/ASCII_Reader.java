@@ -86,9 +86,9 @@ public class ASCII_Reader
 		    		// Remove leading and trailing whitespace
 		    		line=line.trim();
 
-		    		// Skip lines that are entirely comments
+		    		// Skip blank lines and lines that are entirely comments
 
-		    		if(!line.startsWith("!")) {
+		    		if(!line.startsWith("!") && line.length() > 0) {
 
 						// check for ending comments and remove the
 						// Comments within a line!

@@ -22,8 +22,8 @@ public class R4executableExpression_Time_Series2Spectrum_V1 implements R4general
         // A real input of length n has n/2+1 unique frequency bins, so n=8 gives bins 0 to 4.
         float[] real_freq_domain = new float[(real_time_domain.length/2) + 1];
         // The imaginary input is all zeros. Only the real part of the spectrum is returned and the
-        // imaginary part is discarded.
-        FFT fft = new FFT(real_time_domain, new float[real_time_domain.length]);
+        // imaginary part is discarded. The FFT works in place, so it gets a copy of the input.
+        FFT fft = new FFT(real_time_domain.clone(), new float[real_time_domain.length]);
         fft.forward();
         real_time_domain = fft.getReal();
         System.arraycopy(real_time_domain, 0, real_freq_domain, 0, ((real_time_domain.length/2))+1);

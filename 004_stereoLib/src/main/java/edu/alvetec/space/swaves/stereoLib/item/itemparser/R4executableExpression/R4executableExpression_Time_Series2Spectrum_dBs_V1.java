@@ -29,7 +29,8 @@ public class R4executableExpression_Time_Series2Spectrum_dBs_V1 implements R4gen
 
         float[] dbs = new float[(real.length/2) + 1];
 
-        FFT fft = new FFT(real, imag);
+        // The FFT works in place, so it gets a copy of the input.
+        FFT fft = new FFT(real.clone(), imag);
         fft.forward();
         //Copy only the first half of the frequencies, up to and including
         //the middle bin

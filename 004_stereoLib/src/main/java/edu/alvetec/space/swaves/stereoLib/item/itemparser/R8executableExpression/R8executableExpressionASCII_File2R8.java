@@ -79,7 +79,7 @@ public class R8executableExpressionASCII_File2R8 implements R8generalExecutableE
     				// istep=2, NumInner=2 and NumLoops=2, the reads are 5,5,7,7.
     				for(int l=0;l<NumInner;l++)
     				{
-    					OutArr[OutArrayIndex]=Reader.getFloat(FileIndex);
+    					OutArr[OutArrayIndex]=Reader.getDouble(FileIndex);
     					
     					OutArrayIndex++;
     				} 

@@ -27,10 +27,9 @@ public final class SAPL_TIMESTAMP2UR8_ColumnPullPlugin implements ColumnPullPlug
 	 */
 	DateTimeConversions DateConvert = new DateTimeConversions(1982,0,0,0,0,0,0);
 	/**
-	 * The day of year is limited to 000 to 365; 366 never matches, so the last day of a leap year
-	 * is rejected.
+	 * The day of year is limited to 000 to 366, the last day of a leap year.
 	 */
-	private static final Pattern HGA_Time_Regex = Pattern.compile("(\\d{4}):([0-2]\\d{2}|3[0-5]\\d|36[0-5]):([0-1]\\d|2[0-3]):([0-5]\\d):([0-5]\\d)\\.(\\d{3})");
+	private static final Pattern HGA_Time_Regex = Pattern.compile("(\\d{4}):([0-2]\\d{2}|3[0-5]\\d|36[0-6]):([0-1]\\d|2[0-3]):([0-5]\\d):([0-5]\\d)\\.(\\d{3})");
 	
 	/**
 	 * The stored index is 0-based; a user value of 1 means the first field.
