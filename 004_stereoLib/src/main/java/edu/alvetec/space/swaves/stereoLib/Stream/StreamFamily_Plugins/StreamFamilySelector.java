@@ -43,8 +43,7 @@ public class StreamFamilySelector
 	   {
 		   for (int i = 0; i < AllTheFiles.length; i++)
 		   {
-			   // This never returns null for a non-empty list, but it can return a family that
-			   // does not match. The last family in the list is kept when nothing matches.
+			   // This never returns null: a name that no other family takes gets the NULL family.
 			   StreamFamily = getStreamFamilyFromStreamName(AllTheFiles[i]);
 			   // The scan stops at the first file whose family knows its spacecraft. Otherwise the
 			   // family of the last file is kept.
