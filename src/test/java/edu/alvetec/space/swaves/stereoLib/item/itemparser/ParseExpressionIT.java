@@ -54,6 +54,8 @@ class ParseExpressionIT {
     assertEquals("0 1 1 3 3 5 5", i4("i4gen(1, 2, 3, 2, 1)"));
     assertEquals("0 1 2 3", i4("i4vector(1, 2, 3)"));
     assertEquals("0 1", i4("checksum(255, 2)"));
+    assertEquals("0 3 4", i4("abs(i4vector(-3, 4))"));
+    assertEquals("0 -1 0 1", i4("sgn(i4vector(-3, 0, 4))"));
     assertEquals(error("FUNCTION_NOT_ALLOWED_FOR_I4"), i4("sin(1)"));
   }
 
@@ -62,11 +64,13 @@ class ParseExpressionIT {
     assertEquals("0 1.0 2.0 3.0", client.send("GET_ITEMR4=r4gen(0, 0.5, 3, 1, 1, 2, 1)"));
     assertEquals("0 0.0", client.send("GET_ITEMR4=sin(0)"));
     assertEquals("0 2.5", client.send("GET_ITEMR4=max(1.5, 2.5)"));
+    assertEquals("0 -1.0", client.send("GET_ITEMR4=sgn(-2.5)"));
     assertEquals("0 0.5", client.send("GET_ITEMR4=Server_Version / 2"));
     assertEquals(error("FUNCTION_NOT_ALLOWED_FOR_R4"), client.send("GET_ITEMR4=i4gen(1, 1, 1, 1, 1)"));
     assertEquals("0 0.0 0.5 1.0 0.0 0.5 1.0", client.send("GET_ITEMR8=r8gen(0, 1, 3, 1, 2, 0.5, 0)"));
     assertEquals("0 1.0", client.send("GET_ITEMR8=min(1, 2)"));
     assertEquals("0 4.0", client.send("GET_ITEMR8=sqrt(16)"));
+    assertEquals("0 -1.0 0.0 1.0", client.send("GET_ITEMR8=sgn(r8vector(-2, 0, 5))"));
     assertEquals("0 0.25", client.send("GET_ITEMR8=Server_Version / 4"));
     assertEquals("0 9866.5", client.send("GET_ITEMR8=ur8fromdaqtime(9866, 43200000)"));
     assertEquals(error("FUNCTION_NOT_ALLOWED_FOR_R8"), client.send("GET_ITEMR8=i4vector(1)"));

@@ -8,6 +8,7 @@ import edu.alvetec.space.swaves.stereoLib.item.ItemDefinitionObject;
 import edu.alvetec.space.swaves.stereoLib.item.TMlibAreaDataBuffers;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.SWDSP_UnFloat_Auto_V1_Executable;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.SWDSP_UnFloat_Cross_V1_Executable;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionABS;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionADD;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionAND;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionASCII_File2I4;
@@ -39,6 +40,7 @@ import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.e
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionPoly;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionRIGHTSHIFTSIGN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionRIGHTSHIFTZERO;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionSGN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionSUB;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionXOR;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpression_SWDSP_UnFloat_Cross_2magnitude_V1;
@@ -97,6 +99,12 @@ public class ParseExpression {
 			left = this.expression(tokenizer);
 			right = this.expression(tokenizer);
 			result = new executableExpressionMIN(left, right);
+			break;
+		case 7: // abs
+			result = new executableExpressionABS(this.expression(tokenizer));
+			break;
+		case 9: // sgn
+			result = new executableExpressionSGN(this.expression(tokenizer));
 			break;
 		case 10: // mod
 			left = this.expression(tokenizer);

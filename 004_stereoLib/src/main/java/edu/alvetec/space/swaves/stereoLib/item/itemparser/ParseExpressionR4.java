@@ -27,6 +27,7 @@ import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionPoly;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionR4Gen;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionR4Vector;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionSGN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionSIN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionSQRT;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression.R4executableExpressionSUB;
@@ -205,6 +206,11 @@ public class ParseExpressionR4  {
 		case 8: {
 			first = expression(lt);
 			result = new R4executableExpressionLOG(first);
+			break;
+		}
+		case 9: {
+			first = expression(lt);
+			result = new R4executableExpressionSGN(first);
 			break;
 		}
 		case 15: {

@@ -25,6 +25,7 @@ import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionLT;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMAX;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMIN;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionSGN;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionMUL;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionNE;
 import edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression.R8executableExpressionNEG;
@@ -236,6 +237,10 @@ public class ParseExpressionR8 {
 		case 8: // logarithm
 			a=expression(lt);
 			result=new R8executableExpressionLOG(a);
+			break;
+		case 9: // sign
+			a=expression(lt);
+			result=new R8executableExpressionSGN(a);
 			break;
 		case 13: // time from DAQ time
 			a=expression(lt);
