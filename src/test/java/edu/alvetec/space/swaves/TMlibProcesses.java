@@ -41,8 +41,10 @@ public final class TMlibProcesses {
   private TMlibProcesses() {
   }
 
-  /** Starts java with the arguments in build/lib/java; every output line goes into lines
-   * unless lines is null. */
+  /**
+   * Starts java with the arguments in build/lib/java; every output line goes into lines, unless
+   * lines is null.
+   */
   public static Process java(List<String> lines, String... args) throws IOException {
     List<String> command = new ArrayList<>(List.of("java"));
     command.addAll(List.of(args));
