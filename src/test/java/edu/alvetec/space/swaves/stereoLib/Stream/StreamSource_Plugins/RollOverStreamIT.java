@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -68,7 +69,7 @@ class RollOverStreamIT {
     Path copy = TOP.resolve("data/wildcard/ranges/swaves_ahead_2009_007_1.ptp");
     Files.createDirectories(copy.getParent());
     Files.copy(TOP.resolve("data/lz/STEREO/Ahead/SWAVES/swaves_ahead_2009_007_1.ptp"), copy,
-        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        StandardCopyOption.REPLACE_EXISTING);
     try (TMlibClient client = openSession(DOMAIN, "SELECT_STREAM=+ranges/swaves_ahead_2009_007_1.ptp")) {
       assertTime(9868.05, client, "BOR");
       assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.2,9867.5"));
