@@ -5,10 +5,6 @@ import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -66,10 +62,7 @@ class RollOverStreamIT {
 
   @Test
   void rangeServesItsRecordsAcrossDays() throws Exception {
-    Path copy = TOP.resolve("data/wildcard/ranges/swaves_ahead_2009_007_1.ptp");
-    Files.createDirectories(copy.getParent());
-    Files.copy(TOP.resolve("data/lz/STEREO/Ahead/SWAVES/swaves_ahead_2009_007_1.ptp"), copy,
-        StandardCopyOption.REPLACE_EXISTING);
+    new Telemetry().hk(20, 9868.05).hk(21, 9868.15).write(TOP.resolve("data/wildcard/ranges/swaves_ahead_2009_007_1.ptp"));
     try (TMlibClient client = openSession(DOMAIN, "SELECT_STREAM=+ranges/swaves_ahead_2009_007_1.ptp")) {
       assertTime(9868.05, client, "BOR");
       assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.2,9867.5"));

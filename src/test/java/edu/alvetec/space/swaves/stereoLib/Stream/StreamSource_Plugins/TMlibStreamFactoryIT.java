@@ -5,9 +5,7 @@ import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,10 +17,9 @@ class TMlibStreamFactoryIT {
   @Test
   void eachNameFormSelectsItsFile() throws Exception {
     String name = "swaves_sca_2009_005_000001.ptp";
-    Path file = new Telemetry().hk(0, 9866.25).hk(1, 9866.5).hk(2, 9866.75).write(TOP.resolve("data/wildcard/forms/" + name));
-    Path chosen = TOP.resolve("data/chooser/forms/" + name);
-    Files.createDirectories(chosen.getParent());
-    Files.copy(file, chosen, StandardCopyOption.REPLACE_EXISTING);
+    Telemetry records = new Telemetry().hk(0, 9866.25).hk(1, 9866.5).hk(2, 9866.75);
+    Path file = records.write(TOP.resolve("data/wildcard/forms/" + name));
+    records.write(TOP.resolve("data/chooser/forms/" + name));
     String[][] forms = {
       {"+forms/" + name, file.toString()},
       {"sca_*_000001", file.toString()},
