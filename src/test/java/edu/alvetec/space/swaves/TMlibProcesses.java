@@ -1,5 +1,6 @@
 package edu.alvetec.space.swaves;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -136,6 +138,13 @@ public final class TMlibProcesses {
     String code = XPathFactory.newInstance().newXPath().evaluate("//errorCode[@name='" + errorName + "']/@code", errors);
     assertTrue(!code.isEmpty(), errorName);
     return Integer.parseInt(code);
+  }
+
+  /** Checks that a reply is the error word 0 and the expected numbers, each within delta. */
+  public static void assertNumbers(String reply, double delta, double... expected) {
+    String[] words = reply.split(" ");
+    assertEquals("0", words[0], reply);
+    assertArrayEquals(expected, Arrays.stream(words).skip(1).mapToDouble(Double::parseDouble).toArray(), delta, reply);
   }
 
   /** The reply of a command that failed with errorName. */

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -42,7 +43,7 @@ class ItemDBIT {
     assertEquals("0 0 0 0 255", client.send("GET_ITEMI4=COUNT_HIGH_BYTES"));
     assertEquals("0 0 1 0 3", client.send("GET_ITEMI4=COUNT_PAIRS"));
     assertEquals("0 -50.0", client.send("GET_ITEMR4=TEMP_C"));
-    assertEquals(223.15, Double.parseDouble(client.send("GET_ITEMR8=TEMP_K").substring(2)), 1e-9);
+    assertNumbers(client.send("GET_ITEMR8=TEMP_K"), 1e-9, 223.15);
     assertEquals("0 -39.5 -39.0 -38.5 32727.5", client.send("GET_ITEMR4=COUNTS * 0.5 - 40"));
   }
 

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -46,8 +47,7 @@ class RollOverStreamIT {
 
   /** Checks the UR8 that a pair of hidden items TIME_<name>_DAYS and _MSEC_IN_DAY holds. */
   private static void assertTime(double ur8, TMlibClient client, String name) throws Exception {
-    String reply = client.send("GET_ITEMR8=TIME_" + name + "_DAYS + TIME_" + name + "_MSEC_IN_DAY / 86400000.0");
-    assertEquals(ur8, Double.parseDouble(reply.substring(2)), 2e-8, name);
+    assertNumbers(client.send("GET_ITEMR8=TIME_" + name + "_DAYS + TIME_" + name + "_MSEC_IN_DAY / 86400000.0"), 2e-8, ur8);
   }
 
   @Test

@@ -1,11 +1,9 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,12 +15,6 @@ import stubs.TMlibClient;
  * auto 2608 and 768, cross 2208 - 1104 i, AGC 3000, channel 2, 01:00:00 of 1982-01-01.
  */
 class DspFunctionsIT {
-
-  private static void assertValues(double[] expected, String reply) {
-    assertEquals("0", reply.substring(0, 1), reply);
-    double[] values = Arrays.stream(reply.substring(2).split(" ")).mapToDouble(Double::parseDouble).toArray();
-    assertArrayEquals(expected, values, 1e-4, reply);
-  }
 
   @Test
   void itemsGiveTheComputedValues() throws Exception {
@@ -43,11 +35,11 @@ class DspFunctionsIT {
         "CROSS_REAL_CAL", "CROSS_IMAG_CAL", "LFR_PHASE", "HFR_PHASE", "DSP_PHASE", "CHANNEL_OFFSETS", "LFR_CAL_DBS",
         "HFR_CAL_DBS", "HFR_CAL_DBS_V2", "CAL_SPECTRUM", "CAL_SPECTRUM_DBS", "DB_CAL"};
       for (int i = 0; i < items.length; i++) {
-        assertValues(expected[i], client.send("GET_ITEMR4=" + items[i]));
+        assertNumbers(client.send("GET_ITEMR4=" + items[i]), 1e-4, expected[i]);
       }
-      assertValues(new double[] {3600.5 / 86400}, client.send("GET_ITEMR8=CCSDS_UR8"));
-      assertValues(new double[] {3600.25 / 86400}, client.send("GET_ITEMR8=SWDPU_UR8"));
-      assertValues(new double[] {9866.1}, client.send("GET_ITEMR8=PTP_UR8"));
+      assertNumbers(client.send("GET_ITEMR8=CCSDS_UR8"), 1e-4, 3600.5 / 86400);
+      assertNumbers(client.send("GET_ITEMR8=SWDPU_UR8"), 1e-4, 3600.25 / 86400);
+      assertNumbers(client.send("GET_ITEMR8=PTP_UR8"), 1e-4, 9866.1);
     }
   }
 }

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.ReadFile;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -35,8 +36,7 @@ class ASCII_Reader_FactoryIT {
     String[] items = {"GET_ITEMR8=HGA_AZIMUTH", "GET_ITEMR4=HGA_AZIMUTH_FLOOR", "GET_ITEMR8=BUS_VOLTAGE",
       "GET_ITEMR4=BUS_VOLTAGE_CEILING"};
     for (int i = 0; i < expected.length; i++) {
-      String reply = client.send(items[i]);
-      assertEquals(expected[i], Double.parseDouble(reply.substring(2)), 1e-6, items[i] + ": " + reply);
+      assertNumbers(client.send(items[i]), 1e-6, expected[i]);
     }
   }
 
