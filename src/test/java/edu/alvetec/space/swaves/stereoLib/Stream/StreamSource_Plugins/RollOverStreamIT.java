@@ -110,6 +110,10 @@ class RollOverStreamIT {
       assertEquals(error("BEGINNING_TIME_AFTER_EOI"), client.send("SELECT_STREAM_TIMERANGE=9870,9871"));
       assertEquals(error("NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE"),
           client.send("SELECT_STREAM_TIMERANGE=9866.31,9866.34"));
+      assertEquals(error("NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE"),
+          client.send("SELECT_STREAM_TIMERANGE=9866.01,9866.04"));
+      assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.9,9867.02"));
+      assertEquals("9 NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE", served(client));
     }
   }
 }

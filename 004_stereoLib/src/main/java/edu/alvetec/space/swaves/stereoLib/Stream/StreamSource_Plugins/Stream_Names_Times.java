@@ -336,8 +336,11 @@ public class Stream_Names_Times {
         setBOA_Record(BOA_Record);
         // Defaults to the record count, meaning the range runs to the end of this file.
         long EOA_Record = JumpInStream.getNumRecordsInStream();
+        // A file that begins after EOR has none of its records in the range.
+        if (BOF_UR8 > EOR_UR8) {
+            EOA_Record = BOA_Record;
         //In the case of a normal EOA_Record:
-        if (    (Math.floor(EOR_UR8) + 1.  > newUR8)      &&
+        } else if (    (Math.floor(EOR_UR8) + 1.  > newUR8)      &&
                 (newUR8>= Math.floor(EOR_UR8))            &&
                 (EOF_UR8 > EOR_UR8)                          ) {
             // Trims the end only when newUR8 lies in EOR's day and the file runs past EOR.
