@@ -17,14 +17,15 @@ class TMlibStreamFactoryIT {
   @Test
   void eachNameFormSelectsItsFile() throws Exception {
     String name = "swaves_sca_2009_005_000001.ptp";
-    Telemetry records = new Telemetry().hk(0, 9866.25).hk(1, 9866.5).hk(2, 9866.75);
+    Telemetry records = new Telemetry().hk(0, 9866.25).hk(1, 9866.6).hk(2, 9866.75);
     Path file = records.write(TOP.resolve("data/wildcard/forms/" + name));
     records.write(TOP.resolve("data/chooser/forms/" + name));
+    Path fullPath = records.write(TOP.resolve("data/Telemetry/" + name));
     String[][] forms = {
       {"+forms/" + name, file.toString()},
       {"sca_*_000001", file.toString()},
       {"tmlib://chooser/forms/" + name, TOP.resolve("data/chooser") + "//forms/" + name},
-      {file.toString(), file.toString()}};
+      {fullPath.toString(), fullPath.toString()}};
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK")) {
       for (String[] form : forms) {
         assertEquals("0", client.send("SELECT_STREAM=" + form[0]), form[0]);

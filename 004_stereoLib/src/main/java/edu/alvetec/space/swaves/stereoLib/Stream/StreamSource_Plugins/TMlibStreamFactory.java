@@ -37,8 +37,8 @@ public class TMlibStreamFactory {
         SearchConfigFileList GetParameters = new SearchConfigFileList();
         String WildcardRoot = GetParameters.getWILDCARD_ROOT(MissionName);
         String ChooserDir = GetParameters.getCHOOSER_ROOT(MissionName);
-        // Matching is done on the lowercased name, so every derived path except chooser paths
-        // comes out lowercase.
+        // Matching is done on the lowercased name, so every derived path except chooser and full
+        // paths comes out lowercase.
         String inFileName = StreamName.toLowerCase().trim();
         Matcher ChooserMatcher = ChooserPattern.matcher(inFileName);
         Matcher PlusMatcher = PlusStartPattern.matcher(inFileName);
@@ -57,7 +57,7 @@ public class TMlibStreamFactory {
             // with root R gives R/a/b.dat.
             FileName = WildcardRoot + Sep + PlusMatcher.group(2);
         } else if (FullPathMatcher.find()) {
-            FileName = inFileName;
+            FileName = StreamName.trim();
         } else {
             // Otherwise the name is treated as a regex and searched for under the wildcard root;
             // no match is an error.
