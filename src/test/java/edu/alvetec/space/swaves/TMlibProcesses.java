@@ -48,9 +48,15 @@ public final class TMlibProcesses {
    * lines is null.
    */
   public static Process java(List<String> lines, String... args) throws IOException {
+    return java(TOP, lines, args);
+  }
+
+  /** Starts java with the arguments in build/lib/java of the program under top. */
+  public static Process java(Path top, List<String> lines, String... args) throws IOException {
     List<String> command = new ArrayList<>(List.of("java"));
     command.addAll(List.of(args));
-    Process process = new ProcessBuilder(command).directory(JAVA_DIR.toFile()).redirectErrorStream(true).start();
+    Process process = new ProcessBuilder(command).directory(top.resolve("build/lib/java").toFile())
+        .redirectErrorStream(true).start();
     STARTED.add(process);
     if (lines == null) {
       return process;
@@ -109,8 +115,13 @@ public final class TMlibProcesses {
 
   /** Starts a session by hand, as java -jar tcpPidSess.jar port id; returns its process. */
   public static synchronized Process startSession(int port) throws Exception {
+    return startSession(TOP, port);
+  }
+
+  /** Starts a session of the program under top by hand; returns its process. */
+  public static synchronized Process startSession(Path top, int port) throws Exception {
     List<String> log = logServer();
-    Process session = java(new ArrayList<>(), "-jar", "tcpPidSess.jar", Integer.toString(port), Integer.toString(port));
+    Process session = java(top, new ArrayList<>(), "-jar", "tcpPidSess.jar", Integer.toString(port), Integer.toString(port));
     waitFor(log, "TMlibSession bound to port: " + port, 20);
     return session;
   }
@@ -120,8 +131,13 @@ public final class TMlibProcesses {
    * commands, each of which must succeed.
    */
   public static TMlibClient openSession(String... commands) throws Exception {
+    return openSession(TOP, commands);
+  }
+
+  /** Opens a session of the program under top as openSession does. */
+  public static TMlibClient openSession(Path top, String... commands) throws Exception {
     int port = nextSessionPort++;
-    startSession(port);
+    startSession(top, port);
     TMlibClient client = new TMlibClient("localhost", port);
     assertEquals(0, client.handshake(port));
     for (String command : commands) {

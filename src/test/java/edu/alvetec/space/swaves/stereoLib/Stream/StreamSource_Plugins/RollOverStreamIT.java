@@ -1,10 +1,15 @@
 package edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins;
 
+import static edu.alvetec.space.swaves.TMlibProcesses.JAVA_DIR;
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
 import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,26 +19,28 @@ import stubs.TMlibClient;
 
 /**
  * Day files of stereo_a for 2009 days 005 to 007 (UR8 9866 to 9868), ten records each at
- * day + 0.05, 0.15, ... 0.95; day 006 has a .fin file that is preferred to its .ptp file.
+ * day + 0.05, 0.15, ... 0.95, but for the last of day 005 at 0.97 and the first of day 006 at
+ * 0.02; day 006 has a .fin file that is preferred to its .ptp file.
  */
 class RollOverStreamIT {
 
   private static final String DOMAIN = "SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK";
 
-  private static void writeDay(String name, int day, int firstCounter) throws Exception {
-    Telemetry records = new Telemetry();
-    for (int i = 0; i < 10; i++) {
+  /** Writes the day file of the program under top; first and last are the times of its ends. */
+  private static void writeDay(Path top, String name, int day, int firstCounter, double first, double last) throws Exception {
+    Telemetry records = new Telemetry().hk(firstCounter, day + first);
+    for (int i = 1; i < 9; i++) {
       records.hk(firstCounter + i, day + 0.05 + i * 0.1);
     }
-    records.write(TOP.resolve("data/lz/STEREO/Ahead/SWAVES/" + name));
+    records.hk(firstCounter + 9, day + last).write(top.resolve("data/lz/STEREO/Ahead/SWAVES/" + name));
   }
 
   @BeforeAll
   static void writeDayFiles() throws Exception {
-    writeDay("swaves_ahead_2009_005_1.ptp", 9866, 0);
-    writeDay("swaves_ahead_2009_006_1.ptp", 9867, 50);
-    writeDay("swaves_ahead_2009_006_1.fin", 9867, 10);
-    writeDay("swaves_ahead_2009_007_1.ptp", 9868, 20);
+    writeDay(TOP, "swaves_ahead_2009_005_1.ptp", 9866, 0, 0.05, 0.97);
+    writeDay(TOP, "swaves_ahead_2009_006_1.ptp", 9867, 50, 0.05, 0.95);
+    writeDay(TOP, "swaves_ahead_2009_006_1.fin", 9867, 10, 0.02, 0.95);
+    writeDay(TOP, "swaves_ahead_2009_007_1.ptp", 9868, 20, 0.05, 0.95);
   }
 
   /** The counters of the events served until the stream fails, then that failure's code. */
@@ -70,7 +77,7 @@ class RollOverStreamIT {
       assertTime(9867.5, client, "EOR");
       assertTime(9866.25, client, "BOS");
       assertTime(9866.05, client, "BOF");
-      assertTime(9866.95, client, "EOF");
+      assertTime(9866.97, client, "EOF");
       assertEquals("0 2 10", client.send("GET_ITEMI4=i4vector(Time_BOA_Record, Time_EOA_Record)"));
       for (int counter = 2; counter < 11; counter++) {
         assertEquals("0", client.send("FIND_EVENT"));
@@ -78,15 +85,18 @@ class RollOverStreamIT {
       }
       assertEquals("0 swaves_ahead_2009_006_1.fin", client.send("GET_ITEMCHAR=FILENAME"));
       assertTime(9867.45, client, "EOS");
-      assertTime(9867.05, client, "BOF");
+      assertTime(9867.02, client, "BOF");
       assertEquals("0 0 5", client.send("GET_ITEMI4=i4vector(Time_BOA_Record, Time_EOA_Record)"));
       assertEquals("11 12 13 14 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
+      assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.98,9867.03"));
+      assertEquals("10 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
     }
   }
 
   @Test
   void sentinelsAndSetPositionStayInTheRange() throws Exception {
     try (TMlibClient client = openSession(DOMAIN, "SELECT_STREAM_TIMERANGE=0,0")) {
+      assertEquals("0 9866 86399999", client.send("GET_ITEMI4=i4vector(TIME_EOR_DAYS, TIME_EOR_MSEC_IN_DAY)"));
       assertEquals("0 1 2 3 4 5 6 7 8 9 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
       assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9867.5,0"));
       assertEquals("15 16 17 18 19 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
@@ -112,8 +122,26 @@ class RollOverStreamIT {
           client.send("SELECT_STREAM_TIMERANGE=9866.31,9866.34"));
       assertEquals(error("NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE"),
           client.send("SELECT_STREAM_TIMERANGE=9866.01,9866.04"));
-      assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.9,9867.02"));
-      assertEquals("9 NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE", served(client));
+      assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.9,9867.01"));
+      assertEquals("9 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
+      assertEquals(error("PAST_EOR_FROM_GET_NEXT_RECORD_CALL"), client.send("FIND_EVENT"));
+    }
+  }
+
+  @Test
+  void finFileIsPreferredUnderAFolderWithADot() throws Exception {
+    Path top = TOP.resolve("build/v1.2");
+    Files.createDirectories(top.resolve("build/lib/java"));
+    Files.copy(JAVA_DIR.resolve("tcpPidSess.jar"), top.resolve("build/lib/java/tcpPidSess.jar"), REPLACE_EXISTING);
+    for (String folder : new String[] {"config", "db"}) {
+      if (Files.notExists(top.resolve(folder))) {
+        Files.createSymbolicLink(top.resolve(folder), TOP.resolve(folder));
+      }
+    }
+    writeDay(top, "swaves_ahead_2009_006_1.fin", 9867, 10, 0.02, 0.95);
+    writeDay(top, "swaves_ahead_2009_006_1.ptp", 9867, 50, 0.05, 0.95);
+    try (TMlibClient client = openSession(top, DOMAIN, "SELECT_STREAM_TIMERANGE=9867.1,9867.3")) {
+      assertEquals("11 12 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
     }
   }
 }

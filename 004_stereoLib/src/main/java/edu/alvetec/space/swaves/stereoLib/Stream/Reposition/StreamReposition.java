@@ -65,8 +65,8 @@ public class StreamReposition {
     }
 
     public void openNextFile() throws GSEException {
-        // Asks for the source one day after the current first time.
-        TMStream.openNewDataSource(FirstUR8+1.0);
+        // Asks for the source of the day after the current first time.
+        TMStream.openNewDataSource(Math.floor(FirstUR8+1.0));
     }
 
     public void TM_Set_Position(double TargetUR8) throws GSEException {

@@ -60,13 +60,14 @@ public class LZ_StreamProperties implements StreamProperties {
     }
 
     /**
-     * Among files with the same suffix after the first dot, the one that sorts later wins; a
-     * different suffix wins only if it is "fin". Names without a dot fail on the split.
+     * Among files with the same suffix after the first dot of the file name, the one that sorts
+     * later wins; a different suffix wins only if it is "fin". Names without a dot fail on the
+     * split.
      */
     public String selectBestFile(String CurrentBestLZName, String CanidateLZName) {
 
-           String CurentAppend = CurrentBestLZName.split("\\.")[1];
-           String CanidateAppend = CanidateLZName.split("\\.")[1];
+           String CurentAppend = new File(CurrentBestLZName).getName().split("\\.")[1];
+           String CanidateAppend = new File(CanidateLZName).getName().split("\\.")[1];
            if( CurentAppend.equals(CanidateAppend)){   //Complete file is just as good
                if( CanidateLZName.compareToIgnoreCase(CurrentBestLZName) > 0){  //Latest time in the fileFile
                     CurrentBestLZName = CanidateLZName;

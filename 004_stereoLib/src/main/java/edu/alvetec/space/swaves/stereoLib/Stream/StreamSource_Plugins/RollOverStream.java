@@ -82,7 +82,16 @@ public class RollOverStream implements TMlibStream{
 		throw new GSEException(ErrorMessage, ErrorCode);               
            }else{
                LogClient.log(TMlibLogLevel.Stream_High, "In Rollover Stream, hit EOF");
-               openNewDataSource(Math.floor(CurrentFileUR8 + 1));
+               try {
+                   openNewDataSource(Math.floor(CurrentFileUR8 + 1));
+               } catch (GSEException NoRecordsInRange) {
+                   // A next day's file that begins after EOR ends the range: parked at its end,
+                   // this read and every later one fails past EOR.
+                   if (StreamTimesNames.BOF_UR8 <= StreamTimesNames.getEOR_UR8()) {
+                       throw NoRecordsInRange;
+                   }
+                   IndexInStream = StopReadbytes;
+               }
    	       getNextRecord(RecordToFill);
                IndexInStream = IndexInStream - RecordLength;           
            }
