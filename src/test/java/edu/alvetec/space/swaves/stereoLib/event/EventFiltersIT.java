@@ -69,4 +69,15 @@ class EventFiltersIT {
       assertEquals(error("END_OF_FILE"), client.send("FIND_EVENT"));
     }
   }
+
+  @Test
+  void timeStampsAreTheNearestMillisecond() throws Exception {
+    new Telemetry().hk(0, 9866 + 3600000 / 86400000.0).hk(1, 9866 + 7200123 / 86400000.0)
+        .write(TOP.resolve("data/wildcard/events/swaves_sca_2009_005_000009.ptp"));
+    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK",
+        "SELECT_STREAM=+events/swaves_sca_2009_005_000009.ptp", "FIND_EVENT")) {
+      assertEquals("0 3600000 7200123 3600000 3600000", client.send(
+          "GET_ITEMI4=i4vector(TIME_BOF_MSEC_IN_DAY, TIME_EOF_MSEC_IN_DAY, Time_BOE_mSec_in_day, Time_EOE_mSec_in_day)"));
+    }
+  }
 }

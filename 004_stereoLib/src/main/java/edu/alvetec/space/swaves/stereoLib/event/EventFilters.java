@@ -387,7 +387,7 @@ public abstract class EventFilters {
          double UR8 = TempBuffer.getDouble(8);
          double Day = Math.floor(UR8);
          double FractDays = UR8 - Day;
-         int millisec = (int)Math.floor( FractDays*8.64e7);
+         int millisec = (int)Math.min(Math.round( FractDays*8.64e7), 86399999);
          return millisec;
          }
     

@@ -113,8 +113,8 @@ public class InsertHiddenItems {
     	double Day =Math.floor(UR8);
     	double FractDays = UR8-Day;
     	// milliseconds in a day
-    	int millisec= (int) Math.floor( FractDays*8.64E07);
-    	// Math.floor truncates, so milliseconds never reach 86400000.
+    	int millisec= (int) Math.min(Math.round( FractDays*8.64E07), 86399999);
+    	// The nearest millisecond, held below 86400000.
     	insertIntIntoHiddenArea(MilleSecItemName, millisec);
     	insertIntIntoHiddenArea(DayItemName, (int)Day);
     }
