@@ -42,7 +42,7 @@ public class FixedLengthTextStream extends AbstractTextStream {
             // The index already points past the last record returned, so stepping back two records
             // lands on the record before it.
             IndexInStream = IndexInStream - 2*RecordLength;     
-            if (IndexInStream>StartReadbytes){
+            if (IndexInStream>=StartReadbytes){
                 getNextRecord(RecordToFill);
             }else{
                    LogClient.log(TMlibLogLevel.Stream_High, 

@@ -40,7 +40,7 @@ public final class ASCII_COLUMN2DOUBLE_ColumnPullPlugin implements ColumnPullPlu
 		// GSEException.
 		String DBL_String = ElementsInALine[ColumnNumber];
 		double Out;
-		if (DBL_String.equals("")){
+		if (DBL_String.trim().equals("")){
 			Out = Double.NaN;
 		}else{
 	        Out = (double) Double.parseDouble(DBL_String);
