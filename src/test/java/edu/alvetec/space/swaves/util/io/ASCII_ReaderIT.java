@@ -16,18 +16,19 @@ class ASCII_ReaderIT {
   void tablesAreReadBesideTheItemsOrFromTheSpacecraftCopy() throws Exception {
     new Telemetry().dsp(0, 9866.1, new int[5], 0, 0).write(TOP.resolve("data/wildcard/tables/swaves_sca_2009_005_000006.ptp"));
     new Telemetry().dsp(0, 9866.1, new int[5], 0, 0).write(TOP.resolve("data/wildcard/tables/swaves_scb_2009_005_000006.ptp"));
-    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES DSP",
-        "SELECT_STREAM=+tables/swaves_sca_2009_005_000006.ptp", "FIND_EVENT")) {
+    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_b SWAVES DSP")) {
+      assertEquals("0 2 2 0 0 2 2 0 0", client.send("GET_ITEMI4=CHANNEL_MAP"));
+      assertEquals("0", client.send("SELECT_STREAM=+tables/swaves_scb_2009_005_000006.ptp"));
+      assertEquals("0 3 3 2 2 3 3 2 2", client.send("GET_ITEMI4=CHANNEL_MAP"));
+      assertEquals("0 0.1 0.2 0.3 0.4", client.send("GET_ITEMR4=PHASE_OFFSETS"));
+      assertEquals("0", client.send("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES DSP"));
+      assertEquals("0", client.send("SELECT_STREAM=+tables/swaves_sca_2009_005_000006.ptp"));
+      assertEquals("0", client.send("FIND_EVENT"));
       assertEquals("0 0.1 0.2 0.3 0.4", client.send("GET_ITEMR4=PHASE_OFFSETS"));
       assertEquals("0 1.0 10.0 50.0", client.send("GET_ITEMR4=LFR_A"));
       assertEquals("0 20.0", client.send("GET_ITEMR4=HFR_A2"));
       assertEquals("0 0.1 0.5 1.5 2.5", client.send("GET_ITEMR8=DB_CAL_R8"));
       assertEquals("0 2 2 0 0 2 2 0 0", client.send("GET_ITEMI4=CHANNEL_MAP"));
-    }
-    try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_b SWAVES DSP",
-        "SELECT_STREAM=+tables/swaves_scb_2009_005_000006.ptp", "FIND_EVENT")) {
-      assertEquals("0 3 3 2 2 3 3 2 2", client.send("GET_ITEMI4=CHANNEL_MAP"));
-      assertEquals("0 0.1 0.2 0.3 0.4", client.send("GET_ITEMR4=PHASE_OFFSETS"));
     }
   }
 }

@@ -55,15 +55,17 @@ public class R4executableExpressionASCII_File2R4 implements R4generalExecutableE
      final int NumLoops     = (int) (NumLoopsExe.resolve())[0];
      final int NumInner     = (int) (NumInnerExe.resolve())[0];
      final int NumOuter     = (int) (OuterExe.resolve())[0];
-	 // The key covers every layout parameter and the path, but not the spacecraft or branch names
-	 // read below. Two calls that differ only in those names share one cached array.
+	 final String Specific_SpaceCraft = CharPull.ParseDBAsString("Domain_Spacecraft");
+	 final String Common_Branch       = CharPull.ParseDBAsString("Domain_Common_Branch");
+	 // The key covers every layout parameter, the path and the spacecraft and branch names, which
+	 // pick the file.
 	 final String HashKey   = " " + skip +
                         "_" + istart + 
                         "_" + istep +
                         "_" + NumLoops +
                         "_" + NumInner +
                         "_" + NumOuter + 
-      			  "_" + PathToDir;
+      			  "_" + PathToDir + "_" + Specific_SpaceCraft + "_" + Common_Branch;
      
      float[] OutArr = null;
      if(ResolveHash.containsKey(HashKey))
@@ -72,8 +74,6 @@ public class R4executableExpressionASCII_File2R4 implements R4generalExecutableE
      }
      else
      {
-      final String Specific_SpaceCraft = CharPull.ParseDBAsString("Domain_Spacecraft");
-      final String Common_Branch       = CharPull.ParseDBAsString("Domain_Common_Branch");
       ASCII_Reader Reader = new ASCII_Reader();
       Reader.readFile(PathToDir,Specific_SpaceCraft,Common_Branch);
       Reader.skipLines(skip);

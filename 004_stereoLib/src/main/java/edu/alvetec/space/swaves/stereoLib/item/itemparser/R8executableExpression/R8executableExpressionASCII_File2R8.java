@@ -12,7 +12,7 @@ public class R8executableExpressionASCII_File2R8 implements R8generalExecutableE
 	ParseExpressionChar CharPull;
 	private generalExecutableExpression SkipExe,istartExe,istepExe;
 	private generalExecutableExpression NumLoopsExe,NumInnerExe,OuterExe;
-	// Cache of already read arrays, keyed by read parameters and path
+	// Cache of already read arrays, keyed by read parameters, path, spacecraft and branch
 	private static Hashtable<String,double[]> ResolveHash = new Hashtable<String,double[]>();
 
 	public R8executableExpressionASCII_File2R8(String inPathToDir,
@@ -45,9 +45,13 @@ public class R8executableExpressionASCII_File2R8 implements R8generalExecutableE
 		int NumInner= NumInnerExe.resolve()[0];
 		int NumOuter= OuterExe.resolve()[0];
 		
-    	// The key includes the six read parameters and the directory, but not the spacecraft or
-    	// branch strings. A second read that differs only in those gets the first cached array.
-    	String HashKey = " "+skip+"_"+istart+"_"+istep+"_"+NumLoops+"_"+NumInner+"_"+NumOuter+"_"+PathToDir;
+    	String Specific_SpaceCraft =    CharPull.ParseDBAsString("Domain_Spacecraft"); 
+
+    	String Common_Branch =  CharPull.ParseDBAsString("Domain_Common_Branch"); 
+
+    	// The key includes the six read parameters, the directory and the spacecraft and branch
+    	// strings, which pick the file.
+    	String HashKey = " "+skip+"_"+istart+"_"+istep+"_"+NumLoops+"_"+NumInner+"_"+NumOuter+"_"+PathToDir+"_"+Specific_SpaceCraft+"_"+Common_Branch;
     	double[] OutArr = null;
     	
     	// The cache is static and shared by all instances. The cached array itself is returned, so
@@ -55,10 +59,6 @@ public class R8executableExpressionASCII_File2R8 implements R8generalExecutableE
     	if( ResolveHash.containsKey(HashKey) ){
     		OutArr = ResolveHash.get( HashKey );    		
     	} else {
-
-    		String Specific_SpaceCraft =    CharPull.ParseDBAsString("Domain_Spacecraft"); 
-
-    		String Common_Branch =  CharPull.ParseDBAsString("Domain_Common_Branch"); 
 
     		ASCII_Reader Reader= new ASCII_Reader ();
 

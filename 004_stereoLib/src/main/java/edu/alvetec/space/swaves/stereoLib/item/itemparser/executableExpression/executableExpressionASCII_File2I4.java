@@ -61,19 +61,19 @@ public class executableExpressionASCII_File2I4
     NumLoops = NumLoopsExe.resolve()[0];
     NumInner = NumInnerExe.resolve()[0];
     NumOuter = OuterExe.resolve()[0];
+    String Specific_SpaceCraft = CharPull.ParseDBAsString("Domain_Spacecraft");
+    String Common_Branch = CharPull.ParseDBAsString("Domain_Common_Branch");
     String HashKey = " "+skip+"_"+istart+"_"+istep+"_"+NumLoops+"_"+
-      NumInner+"_"+NumOuter+"_"+PathToDir;
+      NumInner+"_"+NumOuter+"_"+PathToDir+"_"+Specific_SpaceCraft+"_"+Common_Branch;
     int i, k, l;
     int[] OutArr=null;
-    // The cache is static and shared by all instances. The key holds the layout numbers and the
-    // path but not the spacecraft or branch, so a cached array is reused even if those change.
+    // The cache is static and shared by all instances. The key holds the layout numbers, the
+    // path, the spacecraft and the branch, which pick the file.
     // Callers get the cached array itself, not a copy.
     if (ResolveHash.containsKey(HashKey))
       { OutArr = ResolveHash.get(HashKey); }
     else
       {
-        String Specific_SpaceCraft = CharPull.ParseDBAsString("Domain_Spacecraft");
-        String Common_Branch = CharPull.ParseDBAsString("Domain_Common_Branch");
         ASCII_Reader Reader = new ASCII_Reader();
         Reader.readFile(PathToDir,Specific_SpaceCraft,Common_Branch);
         Reader.skipLines(skip);
