@@ -5,6 +5,7 @@ import edu.alvetec.space.swaves.GSEException.TMlibErrorStack;
 import edu.alvetec.space.swaves.logServer.ClientSide.LogClient;
 import edu.alvetec.space.swaves.logServer.ClientSide.TMlibLogLevel;
 import edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins.TMlibStream;
+import edu.alvetec.space.swaves.stereoLib.item.InsertHiddenItems;
 import edu.alvetec.space.swaves.stereoLib.item.ItemDB;
 import edu.alvetec.space.swaves.stereoLib.item.TMlibAreaDataBuffers;
 import edu.alvetec.space.swaves.stereoLib.item.item;
@@ -384,11 +385,7 @@ public abstract class EventFilters {
  
     private int GRT_UR8_millisec()throws GSEException {
        ItemObj.getItemR8AsByteBuff(UR8_ItemName,TempBuffer);
-         double UR8 = TempBuffer.getDouble(8);
-         double Day = Math.floor(UR8);
-         double FractDays = UR8 - Day;
-         int millisec = (int)Math.min(Math.round( FractDays*8.64e7), 86399999);
-         return millisec;
+         return InsertHiddenItems.millisecOfDay(TempBuffer.getDouble(8));
          }
     
    /* Reads the next record from the stream into the stream area buffer.

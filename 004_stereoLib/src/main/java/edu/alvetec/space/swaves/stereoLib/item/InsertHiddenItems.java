@@ -111,11 +111,15 @@ public class InsertHiddenItems {
     	// UR8 is split into whole days and milliseconds of the day. For example, 10.5 gives day 10
     	// and 43200000 ms.
     	double Day =Math.floor(UR8);
-    	double FractDays = UR8-Day;
-    	// milliseconds in a day
-    	int millisec= (int) Math.min(Math.round( FractDays*8.64E07), 86399999);
-    	// The nearest millisecond, held below 86400000.
-    	insertIntIntoHiddenArea(MilleSecItemName, millisec);
+    	insertIntIntoHiddenArea(MilleSecItemName, millisecOfDay(UR8));
     	insertIntIntoHiddenArea(DayItemName, (int)Day);
+    }
+
+    /**
+     * The nearest millisecond of the day of a UR8, held below 86400000.
+     */
+    public static int millisecOfDay(double UR8) {
+    	double FractDays = UR8-Math.floor(UR8);
+    	return (int) Math.min(Math.round( FractDays*8.64E07), 86399999);
     }
 }
