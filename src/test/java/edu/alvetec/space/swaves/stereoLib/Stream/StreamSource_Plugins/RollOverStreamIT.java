@@ -122,6 +122,10 @@ class RollOverStreamIT {
           client.send("SELECT_STREAM_TIMERANGE=9866.31,9866.34"));
       assertEquals(error("NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE"),
           client.send("SELECT_STREAM_TIMERANGE=9866.01,9866.04"));
+      assertEquals(error("PAST_EOR_FROM_GET_NEXT_RECORD_CALL"), client.send("FIND_EVENT"));
+      assertEquals(error("NO_RECORDS_FOUND_BETWEEN_BEGINNING_AND_END_OF_RANGE"),
+          client.send("SELECT_STREAM_TIMERANGE=9866.98,9866.99"));
+      assertEquals(error("PAST_EOR_FROM_GET_NEXT_RECORD_CALL"), client.send("FIND_EVENT"));
       assertEquals("0", client.send("SELECT_STREAM_TIMERANGE=9866.9,9867.01"));
       assertEquals("9 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
       assertEquals(error("PAST_EOR_FROM_GET_NEXT_RECORD_CALL"), client.send("FIND_EVENT"));

@@ -250,6 +250,9 @@ public class StreamReposition {
     public long getRecordIndexInStream() {
     	return TMStream.getRecordIndexInStream();
     }
+    public void setRecordIndexInStream(long inRecordIndexNumber) throws GSEException{
+    	TMStream.setRecordIndexInStream(inRecordIndexNumber);
+    }
     public long getNumRecordsInStream() throws GSEException{
     	return TMStream.getNumRecordsInStream();
     }

@@ -90,7 +90,6 @@ public class RollOverStream implements TMlibStream{
                    if (StreamTimesNames.BOF_UR8 <= StreamTimesNames.getEOR_UR8()) {
                        throw NoRecordsInRange;
                    }
-                   IndexInStream = StopReadbytes;
                }
    	       getNextRecord(RecordToFill);
                IndexInStream = IndexInStream - RecordLength;           

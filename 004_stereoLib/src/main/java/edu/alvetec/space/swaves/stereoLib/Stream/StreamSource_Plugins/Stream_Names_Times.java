@@ -294,7 +294,7 @@ public class Stream_Names_Times {
             // If the next day is already past EOR there is no further file to try, so the stream
             // is parked at EOF before throwing.
             if (Math.floor(newUR8 + 1.) >  EOR_UR8) {
-                JumpInStream.TM_Set_Position(EOF_UR8);
+                JumpInStream.setRecordIndexInStream(JumpInStream.getNumRecordsInStream());
                 String ErrorMessage = new StringBuilder().
                         append("Within in the file: ").append(FilePath).append(" \n").
                         append("For the time range: ").
@@ -352,7 +352,7 @@ public class Stream_Names_Times {
         //If the values are equal, no records lie in the range: move to
         //the end of the file and fail.
         if (BOA_Record == EOA_Record) {
-            JumpInStream.TM_Set_Position(EOF_UR8);
+            JumpInStream.setRecordIndexInStream(JumpInStream.getNumRecordsInStream());
             String ErrorMessage = new StringBuilder().
                     append("Within the time range: ").append("\n").
                     append(BOR_UR8).append(" to ").append(EOR_UR8)
