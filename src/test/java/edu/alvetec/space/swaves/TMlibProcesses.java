@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,15 +33,38 @@ public final class TMlibProcesses {
   public static final int LOG_PORT = 47300;
 
   private static final List<Process> STARTED = Collections.synchronizedList(new ArrayList<>());
+  private static final List<Path> MADE = Collections.synchronizedList(new ArrayList<>());
   private static List<String> logLines;
   private static int nextSessionPort = 47400;
   private static Document errors;
 
   static {
-    Runtime.getRuntime().addShutdownHook(new Thread(() -> STARTED.forEach(Process::destroy)));
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+      STARTED.forEach(Process::destroy);
+      Collections.reverse(MADE);
+      MADE.forEach(TMlibProcesses::remove);
+    }));
   }
 
   private TMlibProcesses() {
+  }
+
+  /** Keeps a file or folder that a test made under data/, to be removed when the run ends; returns it. */
+  public static Path made(Path path) {
+    MADE.add(path);
+    return path;
+  }
+
+  /** Removes a file or empty folder that a test made, then each folder above it left empty, up to data/. */
+  private static void remove(Path path) {
+    try {
+      Files.deleteIfExists(path);
+      for (Path folder = path.getParent(); !folder.endsWith("data"); folder = folder.getParent()) {
+        Files.delete(folder);
+      }
+    } catch (IOException notEmpty) {
+      // the folder still holds other files
+    }
   }
 
   /**

@@ -63,9 +63,9 @@ public final class Telemetry {
     return record("DSP" + counter % 10, DSP, 0, counter, ur8, data.put((byte) channel).put((byte) 0).putInt(seconds));
   }
 
-  /** Writes the records to the file, making its folder. */
+  /** Writes the records to the file, making its folder; both are removed when the run ends. */
   public Path write(Path file) throws IOException {
     Files.createDirectories(file.getParent());
-    return Files.write(file, records.toByteArray());
+    return TMlibProcesses.made(Files.write(file, records.toByteArray()));
   }
 }

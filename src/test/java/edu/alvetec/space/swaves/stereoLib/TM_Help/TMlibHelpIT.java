@@ -2,6 +2,7 @@ package edu.alvetec.space.swaves.stereoLib.TM_Help;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
+import static edu.alvetec.space.swaves.TMlibProcesses.made;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,9 +43,9 @@ class TMlibHelpIT {
   @Test
   void chooserListsFilesWithTheirUr8AndLogListsItsFolder() throws Exception {
     new Telemetry().hk(0, 9866.5).write(TOP.resolve("data/chooser/help/swaves_ahead_2009_005_1.ptp"));
-    Files.createDirectories(TOP.resolve("data/chooser/help/older"));
-    Files.createDirectories(TOP.resolve("data/logs/help/2009"));
-    Files.writeString(TOP.resolve("data/logs/help/session_1.xml"), "<log/>");
+    made(Files.createDirectories(TOP.resolve("data/chooser/help/older")));
+    made(Files.createDirectories(TOP.resolve("data/logs/help/2009")));
+    made(Files.writeString(TOP.resolve("data/logs/help/session_1.xml"), "<log/>"));
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK")) {
       String chooser = client.send("HELP=tmlib://chooser/help");
       assertEquals("9866.0", xpath(chooser, "/DirectorySet/file[@nm='swaves_ahead_2009_005_1.ptp']/@ur8"));

@@ -2,6 +2,7 @@ package edu.alvetec.space.swaves.stereoLib.item.itemparser.ReadFile;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
 import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
+import static edu.alvetec.space.swaves.TMlibProcesses.made;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -27,7 +28,7 @@ class ASCII_Reader_FactoryIT {
     }
     Path file = TOP.resolve("data/ancillary/STEREO/ahead/" + folder + "/" + name);
     Files.createDirectories(file.getParent());
-    return Files.writeString(file, lines);
+    return made(Files.writeString(file, lines));
   }
 
   /** Reads the next event; checks the four ancillary items of it. */
