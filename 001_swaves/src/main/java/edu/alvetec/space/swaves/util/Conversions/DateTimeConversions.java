@@ -27,8 +27,7 @@ public class DateTimeConversions extends GregorianCalendar {
 	public static final int kUSE_LOCALTIME =0; //Flag for use local time in c'tor.
 
 	/**
-	 * Reference epoch for UR8 time: 1982, day of year 1, midnight. This constructor does not call
-	 * useGMT, so the zone is set later by the other constructors.
+	 * Reference epoch for UR8 time: 1982, day of year 1, midnight GMT.
 	 */
 	private static final DateTimeConversions Jan1982 =
 		new DateTimeConversions(1982,1,0,0,0,0);	
@@ -44,6 +43,9 @@ public class DateTimeConversions extends GregorianCalendar {
 		super.set(Calendar.MINUTE, min);
 		super.set(Calendar.SECOND, sec);
 		super.set(Calendar.MILLISECOND, millsecond);
+		// The fields are taken in GMT, as useGMT does; useGMT itself would reach for the epoch,
+		// which this constructor makes.
+		super.setTimeZone(TimeZone.getTimeZone("GMT + 0"));
 
 	}
 
@@ -61,7 +63,7 @@ public class DateTimeConversions extends GregorianCalendar {
 		super.set(Calendar.SECOND, sec);
 		super.set(Calendar.MILLISECOND, millsecond);
 
-		// Day-of-year and flag constructors skip this call and stay in the default time zone.
+		// The flag constructor skips this call and stays in the default time zone.
 		useGMT();
 
 	}
@@ -299,7 +301,7 @@ public class DateTimeConversions extends GregorianCalendar {
 
     private void useGMT() {
 		super.setTimeZone(TimeZone.getTimeZone("GMT + 0"));
-	    // The shared epoch object is changed too, so UR8 values depend on the last zone set.
+	    // The shared epoch object is set to GMT too, as it already is from its constructor.
 	    Jan1982.setTimeZone(TimeZone.getTimeZone("GMT + 0"));
     }
 

@@ -116,6 +116,7 @@ public class ASCII_Reader
 
 					line = ReaderObj.readLine();
 				}
+				ReaderObj.close();
 		}
 		catch(Exception e) {
 		    // Any failure, including a missing common file, is reported as this one error.

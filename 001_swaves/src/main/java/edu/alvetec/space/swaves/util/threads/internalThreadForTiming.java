@@ -3,7 +3,7 @@ package edu.alvetec.space.swaves.util.threads;
 public class internalThreadForTiming extends Thread {
 
     // Continuous loop controller
-    private boolean                     KeepLooping = true;
+    private volatile boolean            KeepLooping = true;
 
     // If set to true, then do not fire
     private volatile boolean            HaltIsOn;

@@ -127,15 +127,18 @@ public class FFT
 
     /**
      * Description: 
-     *	For inverse (freq to time,) without scaling
+     *	For inverse (freq to time,) without scaling; the exponent has the opposite sign of
+     *	forward's, so inverse after forward gives the data back
      */
 
     public void inverse()
     {
         /* 
-         * Call the twiddle function
+         * Call the twiddle function on the conjugate and conjugate the result
          */
+        for (int i = 0; i < imag.length; ++i) imag[i] = -imag[i];
         fft(1.0F);
+        for (int i = 0; i < imag.length; ++i) imag[i] = -imag[i];
     }
 
     /**
