@@ -46,6 +46,11 @@ public class GSEException extends Exception {
   /** Message of this exception; replaced if the error is not in the database */
   private String customizedErrorMessage;
 
+  /** Name, code and description of this error, read from its node when it is made */
+  private String errorName;
+  private String errorCode;
+  private String errorDescription;
+
 
   /**
    * The GSEException Constructor is the main constuctor for the GSEExceptio
@@ -69,6 +74,10 @@ public class GSEException extends Exception {
       XMLtree.findLeafNode("ERROR_NAME_NOT_IN_XML_FILE");
       customizedErrorMessage = "The error: "+ErrPath+" is not in the XML error database";
     }
+    /* The shared tree moves on with the next error, so this one keeps its own values */
+    errorName = XMLtree.getCurrentNodeAttibuteValue("name");
+    errorCode = XMLtree.getCurrentNodeAttibuteValue("code");
+    errorDescription = XMLtree.getCurrentNodeAttibuteValue("desc");
 
   }//----------------- End GSEException constructor ---------------------------
 
@@ -78,6 +87,8 @@ public class GSEException extends Exception {
    */
 
   private void loadErrorDB() {
+    /* Marked first, so an error met while reading the config does not load it again */
+    DataBaseMade = true;
     XMLtree = new XMLtoTree(leafName);
     XMLtree.setAttributeNodeName("name");
     XMLtree.setDelimiter(delimiter);
@@ -96,36 +107,35 @@ public class GSEException extends Exception {
 
     /* parse the XML file */
     XMLtree.ParseXMLfile(PathToErrorXml);
-    DataBaseMade = true;
 
   }//-------------------------End loadErrorDB function-----------------------
 
 
 
   /**
-   * The getErrorName <i>accessory</i> function returns the name of the current
-   * XML node.
+   * The getErrorName <i>accessory</i> function returns the name of this
+   * error's XML node.
    *
-   * @return String Name of the node pointed to by the current pointer in the
-   *  XML database tree
+   * @return String Name of the node found in the XML database tree when
+   *  this exception was made
    */
 
   public String getErrorName() {
-    return XMLtree.getCurrentNodeAttibuteValue("name");
+    return errorName;
   }
 
 
   /**
-   * The getErrorCode <i>accessory</i> function returns the code of the current
-   * XML node.
+   * The getErrorCode <i>accessory</i> function returns the code of this
+   * error's XML node.
    *
-   * @return int Code of the node pointed to by the current pointer in
-   * the XML database tree.
+   * @return int Code of the node found in the XML database tree when this
+   * exception was made.
    */
 
   public int getErrorCode () {
     /* GET STRING VALUE FROM XML FILE */
-    String strCode = XMLtree.getCurrentNodeAttibuteValue("code");
+    String strCode = errorCode;
     /* CONVERT STRING TO INTEGER */
     return Integer.valueOf(strCode, basisForNumbersInXmlFile).intValue();
   }
@@ -146,14 +156,14 @@ public class GSEException extends Exception {
 
   /**
    * The getErrorDescription <i>accessory</i> function returns the description 
-   * of the current XML node.
+   * of this error's XML node.
    * 
-   * @return String Description of the node pointed to by the current pointer 
-   * in the XML database tree
+   * @return String Description of the node found in the XML database tree
+   * when this exception was made
    */
 
   public String getErrorDescription() {
-    return XMLtree.getCurrentNodeAttibuteValue("desc");
+    return errorDescription;
   }
 
 

@@ -100,10 +100,13 @@ public final class handleIncomingClient extends Thread {
 
 	 // Make sure the tcpServer is up and running before sending
 	 // the address
-	 portCheck.waitForNewTCPServer(NewPort);
-
-	 // Tell the port scanner that no one is using it anymore
-	 portCheck.releasePort(NewPort);
+	 try {
+	    portCheck.waitForNewTCPServer(NewPort);
+	 } finally {
+	    // Tell the port scanner that no one is using it anymore, also
+	    // when the new server did not bind in time
+	    portCheck.releasePort(NewPort);
+	 }
 
 	 /* ===========================================================
 	  * PACK THE NEW PORT AND TM LIBRARY ID INTO THE REPLY
@@ -143,7 +146,11 @@ public final class handleIncomingClient extends Thread {
 
 	    SocketToClient.write(MessageToTmLibClient);
 	    SocketToClient.close();
-	 }catch (IOException ioerr) {e.printStackTrace();}
+	 }catch (IOException ioerr) {ioerr.printStackTrace();}
+      }
+      finally {
+	 // A failed read or write leaves the client's socket open otherwise
+	 try {SocketToClient.close();} catch (IOException closing) {}
       }
 
    }//------------------------------- End run ---------------------------------

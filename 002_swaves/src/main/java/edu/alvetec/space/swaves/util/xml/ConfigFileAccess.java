@@ -49,7 +49,7 @@ public class ConfigFileAccess {
       // load xml dom tree if needed
       if(ConfigDOM==null){
          // The constructor is the only caller of loadDomTree, so the tree is parsed once per
-         // instance; a failed parse leaves ConfigDOM null without throwing.
+         // instance; a failed parse throws.
          loadDomTree(inputXMLFileName);
       }
 
@@ -82,11 +82,12 @@ public class ConfigFileAccess {
          ConfigDOM = builder.parse(xmlConfigFile.toURI().getPath());
          findTopPropertyNode(ConfigDOM);
         } 
-      //parse errors are only reported, not rethrown
+      //parse errors are reported and end the construction, as no key can be read
       catch (Exception e) {
-         // After a failure topPropertyNode stays null, and later getters fail with a
-         // NullPointerException instead of a GSEException.
          System.out.println("Error reading URI: " + e.getMessage());
+         ExcepName = ErrPath+"STRING_NOT_IN_CONFIG_FILE";
+         ErrComment = XMLFileName+" could not be read: "+e.getMessage();
+         throw new GSEException(ErrComment,ExcepName);
        }
     }
 
@@ -180,9 +181,8 @@ public class ConfigFileAccess {
        propertyValue = 
      propertyNode.getFirstChild().getNodeValue();
     
-       // replaceAll treats PathToGseDir as a regex replacement, so a '$' or '\' in the directory
-       // path would be interpreted.
-       propertyValue= propertyValue.replaceAll("\\$GSE_DIR",PathToGseDir);
+       // The directory is put in as it is, whatever characters its path holds.
+       propertyValue= propertyValue.replace("$GSE_DIR",PathToGseDir);
        return propertyValue;
      }
      else {
@@ -412,10 +412,14 @@ public class ConfigFileAccess {
          FileChannel wChannel;
        
        try {
-          // append=false overwrites the whole config file with the serialized tree.
+          // append=false overwrites the whole config file with the serialized tree; closing the
+          // channel closes its stream too, also when the write fails.
           wChannel = new FileOutputStream(file, append).getChannel();
-          wChannel.write(bbuf);
-          wChannel.close();
+          try {
+             wChannel.write(bbuf);
+          } finally {
+             wChannel.close();
+          }
          
          } catch (IOException e) {
             // Write errors are only printed; the in-memory tree keeps the new value even if the

@@ -35,7 +35,7 @@ public class SearchConfigFileList {
     	
 
        // The null check and the assignment are not synchronized, so two threads constructing at
-       // once can both build the list.
+       // once can both build the list; each publishes it only once it is filled.
        if (ConfigFilesAsXPath==null){
 
           ConfigFileAccess propData = new ConfigFileAccess("TMLibConfig");
@@ -47,7 +47,7 @@ public class SearchConfigFileList {
           String[] PosssibleConfigFiles = ConfigFiles.split(",");
           
           //Many of these will not exist in every case
-          ConfigFilesAsXPath  = new Vector<SearchXMl_TreeBasedOnAttrValues>();
+          Vector<SearchXMl_TreeBasedOnAttrValues> FilesAsXPath = new Vector<SearchXMl_TreeBasedOnAttrValues>();
 
           for (int i=0;i<PosssibleConfigFiles.length;i++){
              File TestFile = new File(PosssibleConfigFiles[i].trim());
@@ -56,13 +56,14 @@ public class SearchConfigFileList {
                 // In these files nodes are named by a lower-case "name" attribute, unlike the NAME
                 // attribute used in the MOC list.
                 XPathSearch.setAttrTypeUsedToNameNode("name");
-                ConfigFilesAsXPath.add(XPathSearch);
+                FilesAsXPath.add(XPathSearch);
               }//end if test exists
           }
 
 
           // Vector order is the search order, so earlier files take priority over later ones.
-          ConfigFilesAsXPath.trimToSize();
+          FilesAsXPath.trimToSize();
+          ConfigFilesAsXPath = FilesAsXPath;
 
        }//end if list is not yet initialized
     	
@@ -181,7 +182,7 @@ public String getLZ_ROOT(String MissionName)
        else{
           //allow reusable default to be put in default list, but
           //filled in correctly
-          OutString=OutString.replaceAll("TMLIB_ENGINE_ROOT",TMlibRoot);
+          OutString=OutString.replace("TMLIB_ENGINE_ROOT",TMlibRoot);
           return OutString;
        }
 

@@ -1,5 +1,7 @@
 package edu.alvetec.space.swaves.util.xml;
 
+import edu.alvetec.space.swaves.GSEException.GSEException;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -38,7 +40,7 @@ public class SearchXMl_TreeBasedOnAttrValues {
      * 
      */
     public SearchXMl_TreeBasedOnAttrValues(File inConfigFile)
-       {
+       throws GSEException {
 
 
        try {
@@ -49,9 +51,10 @@ public class SearchXMl_TreeBasedOnAttrValues {
           XPathFactory xFactory = XPathFactory.newInstance();
           xPath = xFactory.newXPath();
        } catch (Exception x) {
-          // A parse failure leaves document or xPath null, and evaluate then throws a
-          // NullPointerException.
+          // A file that does not parse can not be searched.
           x.printStackTrace();
+          throw new GSEException(inConfigFile + " could not be read: " + x.getMessage(),
+                "Universe.edu.umn.space.swaves..util.xml.ERROR_GETTING_PARAMETER_FROM_CONFIG_FILE");
        }
 
     }//end constructor
