@@ -37,8 +37,9 @@ public final class ConfigureLogger
 			System.out.println("Code:        " + Excep.getErrorCode());
 			System.out.println("Description: " + Excep.getErrorDescription());
 			System.out.println("Message:     " + Excep.getMessage());
-			// Prints the error details and ends the process with status 0.
-			System.exit(0);		
+			// Prints the error details and ends the process with status 1, as for an unknown
+			// direction.
+			System.exit(1);		
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
+import java.util.logging.ErrorManager;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -37,8 +38,7 @@ public class SocketChannelLogHandler extends Handler
 
         int BufferSz	= propData.getInt("Logs#*LOGGER_BUFFER_SIZE");
 
-        // The configured size limits one encoded record. A longer record overflows the buffer in
-        // put.
+        // The configured size limits one encoded record; a longer message is cut to fit.
         LogBuffer = ByteBuffer.allocateDirect(BufferSz);
 
         boolean Keeptrying = true;
@@ -100,6 +100,7 @@ public class SocketChannelLogHandler extends Handler
             LogBuffer.put(charset.encode(temp));
         
             temp = record.getMessage();
+            temp = temp.substring(0, Math.max(0, Math.min(temp.length(), LogBuffer.remaining() - 4)));
             LogBuffer.putInt(temp.length());
             LogBuffer.put(charset.encode(temp));
         
@@ -127,6 +128,7 @@ public class SocketChannelLogHandler extends Handler
                     {
                         ExcepName = ErrPath + "ERROR_WRITING_TO_LOGGER";
                         ErrComment = "Client could not write to the logger";
+                        reportError(ErrComment, null, ErrorManager.WRITE_FAILURE);
 						return;
                     }
                 }
@@ -136,6 +138,7 @@ public class SocketChannelLogHandler extends Handler
         {
         ExcepName = ErrPath + "ERROR_WRITING_TO_LOGGER";
         ErrComment = "Client could not write to the logger";
+        reportError(ErrComment, e, ErrorManager.WRITE_FAILURE);
         }
     }
 
