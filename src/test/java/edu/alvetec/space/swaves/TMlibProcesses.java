@@ -1,5 +1,6 @@
 package edu.alvetec.space.swaves;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -135,6 +136,19 @@ public final class TMlibProcesses {
       logLines = lines;
     }
     return logLines;
+  }
+
+  /** A copy of the packaged program under build/folder, with the shipped config and db and a data folder of its own. */
+  public static Path copyOfTheProgram(String folder) throws IOException {
+    Path top = TOP.resolve("build/" + folder);
+    Files.createDirectories(top.resolve("build/lib/java"));
+    Files.copy(JAVA_DIR.resolve("tcpPidSess.jar"), top.resolve("build/lib/java/tcpPidSess.jar"), REPLACE_EXISTING);
+    for (String shipped : new String[] {"config", "db"}) {
+      if (Files.notExists(top.resolve(shipped))) {
+        Files.createSymbolicLink(top.resolve(shipped), TOP.resolve(shipped));
+      }
+    }
+    return top;
   }
 
   /** Starts a session by hand, as java -jar tcpPidSess.jar port id; returns its process. */

@@ -54,6 +54,9 @@ class TMlibHelpIT {
       String log = client.send("HELP=tmlib://log/help");
       assertEquals("f", xpath(log, "/DirectorySet/file[@nm='session_1.xml']/@ty"));
       assertEquals("d", xpath(log, "/DirectorySet/file[@nm='2009']/@ty"));
+      assertEquals(error("TMHELP_URL_NOT_VALID"), client.send("HELP=tmlib://chooser/../logs/help"));
+      assertEquals(error("TMHELP_URL_NOT_VALID"), client.send("HELP=tmlib://chooser/help/missing"));
+      assertEquals(error("TMHELP_URL_NOT_VALID"), client.send("HELP=tmlib://log/help/missing"));
     }
   }
 }

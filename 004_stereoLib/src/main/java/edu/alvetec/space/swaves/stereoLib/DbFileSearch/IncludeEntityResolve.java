@@ -58,10 +58,10 @@ public class IncludeEntityResolve implements EntityResolver {
 	
 	public IncludeEntityResolve(){
 
-		// The pattern matches any system id containing "include" followed by a separator; group 2
-		// is everything after the last such match, since the first group is greedy. For example,
-		// "a/include/b/include/x.xml" gives "x.xml".
-		IncludePattern = Pattern.compile("(.*)include" + Sep + "(.*)");
+		// The pattern matches any system id containing "include" followed by a slash, the separator
+		// of the URIs that system ids are; group 2 is everything after the last such match, since
+		// the first group is greedy. For example, "a/include/b/include/x.xml" gives "x.xml".
+		IncludePattern = Pattern.compile("(.*)include/(.*)");
 	}
     
 // .........................................................................

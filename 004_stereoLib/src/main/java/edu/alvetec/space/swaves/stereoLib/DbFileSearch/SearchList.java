@@ -335,11 +335,13 @@ public class SearchList extends TMlibDB{
 	    TransXML.setEntityResolver(HandleIncludeFiles);
 	    TransXML.setFile(RequestedFile);
 	    // The transformed text is encoded as US-ASCII, so non-ASCII characters are replaced. A
-	    // buffer that is too small throws, and the exception is only printed.
+	    // buffer that is too small throws, like a file that does not parse.
 	    HelpBuff.put(AsciiCharset.encode(TransXML.XmlToStringBuffer().toString()));
 
 	}catch(Exception e){
 	    e.printStackTrace();
+	    throw new GSEException("In file "+ RequestedFile+"\n"+e.getMessage(),
+		    "Universe.edu.umn.space.swaves..stereoLib.MSIE.XML_SYNTAX_ERROR");
 	}
 
     }
@@ -548,12 +550,12 @@ public class SearchList extends TMlibDB{
 
 			
 			DBFile = (File) FilesToLoad.next();
-			// find() matches ".xml" anywhere in the path, not only as the extension, so a
-			// directory such as "x.xml.d/f" also matches.
+			// Only a path ending in ".xml" matches, so a backup such as "x.xml.bak" is passed
+			// over.
 			Matcher XMLMatch = XMLFilePattern.matcher(DBFile.toString());
 
 
-			if (XMLMatch.find()){
+			if (XMLMatch.matches()){
 
 
 			    // Elements are tagged with the common directory, not the specific one.

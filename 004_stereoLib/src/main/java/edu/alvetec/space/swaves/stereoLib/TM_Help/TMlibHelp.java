@@ -190,7 +190,7 @@ public class TMlibHelp {
      */
     private void LogSearch(String PathFromURL, String TopDbDir,ByteBuffer HelpBuff)throws GSEException {
        
-       File RequestedFile=new File(TopDbDir+PathFromURL);
+       File RequestedFile=fileUnder(TopDbDir, PathFromURL);
        
         if(!RequestedFile.isFile() ) {// *** Test if this is a file being requested
            
@@ -216,7 +216,7 @@ public class TMlibHelp {
     private void ChooserSearch(String PathFromURL, String ChooserDir,ByteBuffer HelpBuff)throws GSEException {
        
         FileList.clear();
-       File RequestedFile=new File(ChooserDir+PathFromURL);
+       File RequestedFile=fileUnder(ChooserDir, PathFromURL);
        
        if (RequestedFile.isFile() ){
            String ExcepName=ErrPath+"FILE_REQUESTED_OF_CHOOSER_HELP";
@@ -247,6 +247,24 @@ public class TMlibHelp {
              createDir(PathFromURL,  FileList,HelpBuff);
     
     }// *** end of ChooserSearch()
+    
+    /** The file or folder that PathFromURL names under TopDir; it must exist and stay inside TopDir.
+     * 
+     * @param TopDir The top directory of the log or chooser files
+     * @param PathFromURL The path part of the URL
+     * @return The requested file or folder
+     * @throws GSEException
+     */
+    private File fileUnder(String TopDir, String PathFromURL)throws GSEException {
+        File RequestedFile=new File(TopDir+PathFromURL);
+        if(TopDir == null || !RequestedFile.exists() || !RequestedFile.toPath().toAbsolutePath().normalize()
+                .startsWith(new File(TopDir).toPath().toAbsolutePath().normalize())) {
+           String ExcepName=ErrPath+"TMHELP_URL_NOT_VALID";
+           String ErrComment=PathFromURL+" names no file or folder under "+TopDir;
+           throw new GSEException(ErrComment, ExcepName);
+        }
+        return RequestedFile;
+    }
     
     private void keepDirAndXMLfiles(File FileToCheck, LinkedList FileList) {
         

@@ -5,7 +5,11 @@ import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import edu.alvetec.space.swaves.Telemetry;
 import stubs.TMlibClient;
@@ -34,5 +38,19 @@ class StreamFamilySelectorIT {
       assertEquals("0", client.send("SELECT_STREAM=+families/other.dat"));
       assertEquals(error("REQUESTED_NAME_NOT_IN_DATABASE"), client.send("GET_ITEMCHAR=CONTEXT_NAME"));
     }
+  }
+
+  @Test
+  void levelZeroBoundsComeFromTheFilesOfOneSpacecraft(@TempDir Path folder) throws Exception {
+    for (String day : new String[] {"ahead_2009_005", "ahead_2009_006", "behind_2009_004", "behind_2009_010"}) {
+      Files.createFile(folder.resolve("swaves_" + day + "_1.ptp"));
+    }
+    LZ_StreamProperties family = new LZ_StreamProperties();
+    family.isFamilyMember("swaves_behind_2009_010_1.ptp");
+    family.getSpacecraftName();
+    family.setFileDirectory(folder.toString());
+    assertEquals(9865.0, family.findBOI_UR8());
+    assertEquals("stereo_b", family.getSpacecraftName());
+    assertEquals(9872.0, family.findEOI_UR8());
   }
 }

@@ -64,6 +64,8 @@ class DaqStreamIT {
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK", "SELECT_STREAM=realtime")) {
       assertEquals("0 spacecraft_realtime", client.send("GET_ITEMCHAR=CONTEXT_NAME"));
       assertEquals("0 stereo_b", client.send("GET_ITEMCHAR=Domain_Spacecraft"));
+      assertTrue(client.send("HELP=tmlib://chooser/").contains("REALTIME"));
+      assertEquals("0", client.send("FIND_EVENT"));
     }
   }
 

@@ -1,14 +1,12 @@
 package edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins;
 
-import static edu.alvetec.space.swaves.TMlibProcesses.JAVA_DIR;
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
 import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
+import static edu.alvetec.space.swaves.TMlibProcesses.copyOfTheProgram;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -134,18 +132,25 @@ class RollOverStreamIT {
 
   @Test
   void finFileIsPreferredUnderAFolderWithADot() throws Exception {
-    Path top = TOP.resolve("build/v1.2");
-    Files.createDirectories(top.resolve("build/lib/java"));
-    Files.copy(JAVA_DIR.resolve("tcpPidSess.jar"), top.resolve("build/lib/java/tcpPidSess.jar"), REPLACE_EXISTING);
-    for (String folder : new String[] {"config", "db"}) {
-      if (Files.notExists(top.resolve(folder))) {
-        Files.createSymbolicLink(top.resolve(folder), TOP.resolve(folder));
-      }
-    }
+    Path top = copyOfTheProgram("v1.2");
     writeDay(top, "swaves_ahead_2009_006_1.fin", 9867, 10, 0.02, 0.95);
     writeDay(top, "swaves_ahead_2009_006_1.ptp", 9867, 50, 0.05, 0.95);
     try (TMlibClient client = openSession(top, DOMAIN, "SELECT_STREAM_TIMERANGE=9867.1,9867.3")) {
       assertEquals("11 12 PAST_EOR_FROM_GET_NEXT_RECORD_CALL", served(client));
+    }
+  }
+
+  @Test
+  void setPositionBeforeTheFirstRecordOfADayServesThatRecord() throws Exception {
+    Path top = copyOfTheProgram("late");
+    writeDay(top, "swaves_ahead_2009_006_1.ptp", 9867, 10, 0.05, 0.95);
+    Telemetry late = new Telemetry();
+    for (int i = 0; i < 100; i++) {
+      late.hk(100 + i, 9868.5 + i * 0.001);
+    }
+    late.write(top.resolve("data/lz/STEREO/Ahead/SWAVES/swaves_ahead_2009_007_1.ptp"));
+    try (TMlibClient client = openSession(top, DOMAIN, "SELECT_STREAM_TIMERANGE=9867.1,9868.9", "SET_POSITION=9868.3", "FIND_EVENT")) {
+      assertEquals("0 100", client.send("GET_ITEMI4=PKT_CNT"));
     }
   }
 }

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.Stream.StreamSource_Plugins;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.copyOfTheProgram;
 import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -21,11 +22,13 @@ class TMlibStreamFactoryIT {
     Path file = records.write(TOP.resolve("data/wildcard/forms/" + name));
     records.write(TOP.resolve("data/chooser/forms/" + name));
     Path fullPath = records.write(TOP.resolve("data/Telemetry/" + name));
+    Path fullPathWithAPlus = records.write(TOP.resolve("data/Telemetry/c++/" + name));
     String[][] forms = {
       {"+forms/" + name, file.toString()},
       {"sca_*_000001", file.toString()},
       {"tmlib://chooser/forms/" + name, TOP.resolve("data/chooser") + "//forms/" + name},
-      {fullPath.toString(), fullPath.toString()}};
+      {fullPath.toString(), fullPath.toString()},
+      {fullPathWithAPlus.toString(), fullPathWithAPlus.toString()}};
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK")) {
       for (String[] form : forms) {
         assertEquals("0", client.send("SELECT_STREAM=" + form[0]), form[0]);
@@ -37,6 +40,16 @@ class TMlibStreamFactoryIT {
       }
       assertEquals(error("FILE_NOT_FOUND"), client.send("SELECT_STREAM=+forms/missing.ptp"));
       assertEquals(error("NO_FILE_FOUND_TO_MATCH_PATTERN"), client.send("SELECT_STREAM=no_such_*_file"));
+    }
+  }
+
+  @Test
+  void pathsUnderAFolderWithADollarSignAreKept() throws Exception {
+    Path top = copyOfTheProgram("v$1");
+    String name = "swaves_sca_2009_005_000001.ptp";
+    new Telemetry().hk(0, 9866.25).write(top.resolve("data/chooser/" + name));
+    try (TMlibClient client = openSession(top, "SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK", "SELECT_STREAM=tmlib://chooser/" + name)) {
+      assertEquals("0 " + top.resolve("data/chooser") + "//" + name, client.send("GET_ITEMCHAR=FILEPATH"));
     }
   }
 }

@@ -110,9 +110,10 @@ public class StreamReposition {
                     "TargetUR8 " +TargetUR8+"\n"
                 );
                // Opens a source starting 25 records' worth of time before the target, then puts
-               // the index at the record count.
+               // the index at its record count when it ends before the target, so the next read
+               // rolls into the following source, or else at its first record.
                TMStream.openNewDataSource(TargetUR8 - 25.0*DeltaUR8);
-               TMStream.setRecordIndexInStream(NumRecordsInStream); 
+               TMStream.setRecordIndexInStream(LastUR8 < TargetUR8 ? NumRecordsInStream : 0); 
                HitPointExactly = true;
             } // End of if( TargetUR8 < FirstUR8 )
             return HitPointExactly;

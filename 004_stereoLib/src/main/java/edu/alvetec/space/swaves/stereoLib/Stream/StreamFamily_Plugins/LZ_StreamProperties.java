@@ -55,6 +55,15 @@ public class LZ_StreamProperties implements StreamProperties {
         return MatchRegex.find();
     }
 
+    /**
+     * Tells if a file is a level-zero file of the side found by getSpacecraftName, leaving the
+     * stream name as it is.
+     */
+    private boolean isFileOfThisSpacecraft(String FileName) {
+        Matcher MatchRegex = StreamNameRegex.matcher(FileName.toLowerCase());
+        return MatchRegex.find() && MatchRegex.group(1).equals(AheadOrBehind);
+    }
+
        public String getContext() {
             return "spacecraft_l0_ptp";
     }
@@ -115,13 +124,13 @@ public class LZ_StreamProperties implements StreamProperties {
     public double findBOI_UR8() {
         double BOI_UR8 = -1;
         String[] FilesInDir = Dir.list();
-        // Sorting puts the earliest year and day first, so the first family member found gives the
-        // start time.
+        // Sorting puts the earliest year and day first, so the first file of this spacecraft gives
+        // the start time.
         Arrays.sort(FilesInDir);       //sorts the list to make sure we apply the correct rules
 
 
         for(int i=0; i<FilesInDir.length;i++){
-            if( isFamilyMember(FilesInDir[i]) ){
+            if( isFileOfThisSpacecraft(FilesInDir[i]) ){
                   BOI_UR8 = getUR8(FilesInDir[i]);
                   break;
             }
@@ -135,7 +144,7 @@ public class LZ_StreamProperties implements StreamProperties {
        Arrays.sort(FilesInDir);
 
        for(int i=FilesInDir.length-1; i>=0;i--){
-            if( isFamilyMember(FilesInDir[i]) ){
+            if( isFileOfThisSpacecraft(FilesInDir[i]) ){
                   // The end is one day after the start of the last file's day, covering that whole
                   // day.
                   EOI_UR8 = getUR8(FilesInDir[i]) + 1.0;

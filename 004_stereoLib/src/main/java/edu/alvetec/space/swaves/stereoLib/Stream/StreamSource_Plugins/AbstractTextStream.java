@@ -309,15 +309,16 @@ public abstract class AbstractTextStream implements TMlibStream{
 						
 						// found the end of the header
 						// derive the record length
-						int SigmaRecordLength = 0;
-						// Record length is the integer average of the 25 lines after the first
-						// timestamped one. Line lengths 40, 41, 40... with a 1-byte delimiter
-						// average to about 41.
-						int Count = 25;
-						for (int i=0;i<Count;i++){
+						int SigmaRecordLength = line.length() + LengthOfLineTerminator;
+						// Record length is the integer average of the first timestamped line and the
+						// 25 lines after it, or as many as the file holds. Line lengths 40, 41, 40...
+						// with a 1-byte delimiter average to about 41.
+						int Count = 1;
+						for (int i=0;i<25 && NewChannelToFile.position() < NewChannelToFile.size();i++){
 							line = NIO_ReadLine( NewChannelToFile );
 							
 							SigmaRecordLength = SigmaRecordLength + line.length() + LengthOfLineTerminator;							
+							Count++;
 						}
 						RecordLength = SigmaRecordLength / Count;						
 						break;
@@ -328,6 +329,7 @@ public abstract class AbstractTextStream implements TMlibStream{
 					
 				}catch (IOException excep) {
 					excep.printStackTrace();
+					closeUnusedChannel( NewChannelToFile );
 					String ErrorMessage = "Error Trying to open file: "
 						+ FilePath;
 					String ErrorCode = ErrPath + "ERROR_TRYING_TO_OPEN_FILE";
@@ -336,6 +338,7 @@ public abstract class AbstractTextStream implements TMlibStream{
 				
 				// Reaching the limit without a break means no valid timestamp line was found.
 				if (LineCount == MaxHeader) {
+					closeUnusedChannel( NewChannelToFile );
 					String ErrorCode = ErrPath
 							+ "FILE_BAD_COULD_NOT_FIND_END_OF_HEADER";
 					String ErrorMessage = "In the file: " + FilePath + "\n"
@@ -358,12 +361,12 @@ public abstract class AbstractTextStream implements TMlibStream{
 		
 		}
 		
-	    protected String NIO_ReadLine(FileChannel ChannelToFile){
+	    protected String NIO_ReadLine(FileChannel ChannelToFile) throws IOException{
 	    	String StrLine = null;
 	    	try{
 	    	
 	    	// Line must have been sized by setLINE_MAX before any read. A record longer than that
-	    	// capacity makes limit() throw, and null is returned.
+	    	// capacity makes limit() throw, which is passed on as an IOException.
 	    	Line.clear();
 	    	
 	    	long BeginningOfRecord = ChannelToFile.position();
@@ -381,8 +384,12 @@ public abstract class AbstractTextStream implements TMlibStream{
 	    		// Reads a delimiter-sized window at each byte offset, so delimiters longer than
 	    		// one byte are found wherever they start.
 	    		ChannelToFile.position( Spot );	    		
-	    		ChannelToFile.read( RecordDelimiterTest );
+	    		int NumRead = ChannelToFile.read( RecordDelimiterTest );
 	    		Spot++;
+	    		// The end of the file ends the line as a delimiter would.
+	    		if (NumRead < 0){
+	    			break;
+	    		}
 	    	}
 	    	ChannelToFile.position(BeginningOfRecord);
 	    	Line.position(0);
@@ -396,7 +403,7 @@ public abstract class AbstractTextStream implements TMlibStream{
 
     		StrLine = AsciiDecoder.decode( Line ).toString();
 	    	}catch( Exception ee){
-	    		ee.printStackTrace();
+	    		throw new IOException(ee);
 	    	}
 	    		    	
 	    	return( StrLine );
@@ -413,6 +420,16 @@ public abstract class AbstractTextStream implements TMlibStream{
 	    	BuffToClear.clear();
 	    }
 	    				
+		/** Closes the channel of a file that turned out unreadable, so it is not handed on. */
+		private static void closeUnusedChannel(FileChannel ChannelToClose) {
+			try {
+				if (ChannelToClose != null) {
+					ChannelToClose.close();
+				}
+			} catch (IOException excep) {
+			}
+		}
+
 		/**
 		 * This method closes the FileChannel of the current file.
 		 * All file descriptors must be closed. Otherwise the Operating System

@@ -33,8 +33,13 @@ public class DaqStream implements TMlibStream {
 	 */
 	private static SocketChannel TcpConnectionToDAQ = null;
 	
-	/** MOC_Address Physical address and port of the DAQ. */
-	private InetSocketAddress MOC_Address;
+	/** MOC_Address Physical address and port of the DAQ, shared like the connection. */
+	private static InetSocketAddress MOC_Address;
+
+	/** OpenedTheConnection is true for the instance that opened the shared connection; only it
+	 *  signs the connection off in close.
+	 */
+	private boolean OpenedTheConnection = false;
 	
 	/** AsciiCharset - Used to convert between raw byte data and ASCII test */
 	private Charset AsciiCharset = Charset.forName( "US-ASCII" );
@@ -79,15 +84,15 @@ public class DaqStream implements TMlibStream {
 //** Constructor **/
 	public DaqStream() throws GSEException {
 		
-		// The connection is static and shared. Later instances skip configuration, so their sleep,
-		// retry and address fields stay at defaults (MOC_Address null).
-		if ( TcpConnectionToDAQ == null ) {
+		// Every instance reads its sleep and retry settings. The connection and its address are
+		// static and shared, so only the first instance opens them.
+		ConfigFileAccess propData = new ConfigFileAccess("TMLibConfig");
+		DaqReaderSleep = propData.getInt("Java#*TMDAQring#*ReaderSleep_ms");
+		LimitFails = propData.getInt("Java#*TMDAQring#*Reader_LimitFails");
+		port = propData.getInt("Java#*TMDAQring#*Port_Of_DAQ");
+		host = propData.getStr("Java#*TMDAQring#*Host_For_DAQ");
 
-			ConfigFileAccess propData = new ConfigFileAccess("TMLibConfig");
-			DaqReaderSleep = propData.getInt("Java#*TMDAQring#*ReaderSleep_ms");
-			LimitFails = propData.getInt("Java#*TMDAQring#*Reader_LimitFails");
-			port = propData.getInt("Java#*TMDAQring#*Port_Of_DAQ");
-			host = propData.getStr("Java#*TMDAQring#*Host_For_DAQ");
+		if ( TcpConnectionToDAQ == null ) {
 
 			try {
 				LogClient.log(TMlibLogLevel.Stream_High, "Opening DAQ Stream");
@@ -96,6 +101,7 @@ public class DaqStream implements TMlibStream {
 				TcpConnectionToDAQ = SocketChannel.open();
 				TcpConnectionToDAQ.connect( MOC_Address );
 				TcpConnectionToDAQ.configureBlocking( true );
+				OpenedTheConnection = true;
 			} catch (IOException excep) {
 				// The unconnected channel must not be shared with later instances.
 				TcpConnectionToDAQ = null;
@@ -200,6 +206,8 @@ public class DaqStream implements TMlibStream {
 	throws GSEException {
 				
 		boolean NeedData = true;
+		// A resent request refills the record from here, dropping the part of a lost reply.
+		int StartOfRecord = RecordFromRing.position();
 		while ( NeedData ) {
 
 			try {
@@ -250,6 +258,7 @@ public class DaqStream implements TMlibStream {
 				// do something when the connection to the daq is lost
 				boolean isConnected = false;
 				
+				RecordFromRing.position(StartOfRecord);
 				String ErrorMessage = "Client disconnected from DAQ in getNextRecord";
 				String ErrorCode = ErrPath + "CLIENT_DISCONNECTED_FROM_DAQ";
 				ErrorStack.enterElementIntoStack(new GSEException(
@@ -317,8 +326,8 @@ public class DaqStream implements TMlibStream {
 				FourByteBuff.putInt(requestCode);
 				FourByteBuff.flip();
 
-				// Unlike getNextRecord, these loops have no retry limit and can spin forever if no
-				// bytes move.
+				// Unlike getNextRecord, these loops have no retry limit; only a closed connection
+				// ends them, with a reconnect.
 				while (FourByteBuff.hasRemaining()) {
 					TcpConnectionToDAQ.write(FourByteBuff);
 					if (FourByteBuff.hasRemaining()) {
@@ -330,7 +339,9 @@ public class DaqStream implements TMlibStream {
 				// obtain the (four byte) size of the code name
 				FourByteBuff.clear();
 				while (FourByteBuff.hasRemaining()) {
-					TcpConnectionToDAQ.read(FourByteBuff);
+					if (TcpConnectionToDAQ.read(FourByteBuff) < 0) {
+						throw new IOException();
+					}
 					if (FourByteBuff.hasRemaining()) {
 						sleeper(DaqReaderSleep);
 					}
@@ -343,7 +354,9 @@ public class DaqStream implements TMlibStream {
 				int NumBytes = FourByteBuff.getInt(0);
 				MetaData.limit(NumBytes);
 				while (MetaData.hasRemaining()) {
-					TcpConnectionToDAQ.read(MetaData);
+					if (TcpConnectionToDAQ.read(MetaData) < 0) {
+						throw new IOException();
+					}
 					if (MetaData.hasRemaining()) {
 						sleeper(DaqReaderSleep);
 					}
@@ -448,6 +461,11 @@ public class DaqStream implements TMlibStream {
 	*/
 	public  void close() throws GSEException {
 		
+		// Another instance, such as the chooser help's probe, leaves the shared connection to the
+		// stream that uses it.
+		if ( !OpenedTheConnection ) {
+			return;
+		}
 		try {			
 			FourByteBuff.clear();
 			// Sent as a sign-off request before dropping the reference. The socket itself is not

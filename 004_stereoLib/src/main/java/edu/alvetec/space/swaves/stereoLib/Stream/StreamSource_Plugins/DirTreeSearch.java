@@ -40,10 +40,9 @@ public class DirTreeSearch {
 				OutFile = WildcardRoot;
 			}
 		}else {		// wildcardRoot is a Dir
-			// listFiles returns null for unreadable directories, so the loop would throw
-			// NullPointerException there.
+			// listFiles returns null for unreadable directories, which are passed over.
 			File[] ListOfFilesInDir = WildcardRoot.listFiles();						
-			for (int i=0;i<ListOfFilesInDir.length;i++){
+			for (int i=0;ListOfFilesInDir != null && i<ListOfFilesInDir.length;i++){
 				File NextFileToCheck = ListOfFilesInDir[i];
 				Matcher RejectMatcher = 
 					RejectPattern.matcher(NextFileToCheck.toString());

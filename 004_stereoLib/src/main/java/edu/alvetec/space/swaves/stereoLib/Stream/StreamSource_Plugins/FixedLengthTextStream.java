@@ -57,6 +57,11 @@ public class FixedLengthTextStream extends AbstractTextStream {
                IndexInStream = ChannelFromFile.size() + RecordLength;
                getLastRecord(RecordToFill);
            }     
-        } catch (Exception excep) {}   
+        } catch (GSEException excep) {
+            throw excep;
+        } catch (Exception excep) {
+            throw new GSEException("Error reading back from: " + FilePath,
+                    "Universe.edu.umn.space.swaves.util.io.ERROR_READING_ASCII_FILE");
+        }
     }
 }

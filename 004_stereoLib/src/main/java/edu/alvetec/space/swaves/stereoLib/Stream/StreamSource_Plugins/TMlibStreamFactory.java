@@ -49,9 +49,10 @@ public class TMlibStreamFactory {
         if (inFileName.matches("(?i).*realtime")) {
             FileName = "isrealtime";
         } else if (ChooserMatcher.find()) {
-            // The chooser prefix is replaced by the mission's chooser directory plus a separator.
+            // The chooser prefix is replaced by the mission's chooser directory plus a separator,
+            // taken as it is.
             FileName = inFileName.replaceAll("(?i)tmlib://chooser",
-                    ChooserDir + Sep);
+                    Matcher.quoteReplacement(ChooserDir + Sep));
         } else if (PlusMatcher.find()) {
             // A leading "+" makes the rest relative to the wildcard root. For example, "+a/b.dat"
             // with root R gives R/a/b.dat.
@@ -85,7 +86,7 @@ public class TMlibStreamFactory {
     private static final Pattern ChooserPattern = Pattern.compile(
             "(?i).*tmlib://chooser(.*)");
     private static final Pattern PlusStartPattern = Pattern.compile(
-            "(\\+)(.*)");
+            "^(\\+)(.*)");
     private static final Pattern FullPathPattern = Pattern.compile(
-            "^" + Sep + "(.*)");
+            "^" + Pattern.quote(Sep) + "(.*)");
 }

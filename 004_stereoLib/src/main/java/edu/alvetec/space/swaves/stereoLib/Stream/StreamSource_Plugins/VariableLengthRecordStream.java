@@ -7,6 +7,8 @@ import edu.alvetec.space.swaves.logServer.ClientSide.TMlibLogLevel;
 import java.nio.ByteBuffer;
 
 public class VariableLengthRecordStream extends AbstractTextStream {
+    private static final String READ_ERROR = "Universe.edu.umn.space.swaves.util.io.ERROR_READING_ASCII_FILE";
+
     public VariableLengthRecordStream() throws GSEException {
     }
     @Override
@@ -46,23 +48,29 @@ public class VariableLengthRecordStream extends AbstractTextStream {
                         super.RecordDelimiterTest)) {
                     RecordDelimiterTest.clear();
                     ChannelFromFile.position(Spot);
-                    ChannelFromFile.read(RecordDelimiterTest);
+                    // The end of the file ends the last record, which may lack a terminator.
+                    if (ChannelFromFile.read(RecordDelimiterTest) < 0) {
+                        break;
+                    }
                     Spot++;
                 }
                 ChannelFromFile.position(BeginningOfRecord);
                 RecordToFill.position(0);
                 // The record length must fit in RecordToFill, or limit() throws and the catch
-                // below swallows it.
+                // below reports it.
                 RecordToFill.limit((int) (Spot - BeginningOfRecord));
                 ChannelFromFile.read(RecordToFill);
                 RecordToFill.position(0);
                 IndexInStream = ChannelFromFile.position();
             }
+        } catch (GSEException excep) {
+            throw excep;
         } catch (Exception excep) {
+            throw new GSEException("Error reading a record of: " + FilePath, READ_ERROR);
         }
     }
     @Override
-    public void getLastRecord(ByteBuffer RecordToFill) {
+    public void getLastRecord(ByteBuffer RecordToFill) throws GSEException {
         try {
             zerosInBuffer(super.RecordDelimiterTest);
             // The first backward scan passes the final record's terminator. It rolls to the
@@ -97,7 +105,10 @@ public class VariableLengthRecordStream extends AbstractTextStream {
             }
 
             getNextRecord(RecordToFill);
+        } catch (GSEException excep) {
+            throw excep;
         } catch (Exception excep) {
+            throw new GSEException("Error reading back from: " + FilePath, READ_ERROR);
         }
     }
 }

@@ -2,6 +2,7 @@ package edu.alvetec.space.swaves.stereoLib.item.itemparser.ReadFile;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
 import static edu.alvetec.space.swaves.TMlibProcesses.assertNumbers;
+import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.made;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,7 +18,8 @@ import stubs.TMlibClient;
 /**
  * The ancillary items of db/STEREO/common/SWAVES/ancillary_items.xml looked up in day files of
  * stereo_a with one line every ten minutes: HGA values i, bus voltages 28 + i / 2 (line i of
- * the day; the next day goes on counting, and its HGA line at 00:30 has no value).
+ * the day; the next day goes on counting, and its HGA line at 00:30 has no value). The files of
+ * the day after hold ten lines only, the last without a newline, and bus voltages 200 + i / 2.
  */
 class ASCII_Reader_FactoryIT {
 
@@ -49,6 +51,10 @@ class ASCII_Reader_FactoryIT {
     Files.writeString(hga, Files.readString(hga).replace("2009:006:00:30:00.000,0147.0", "2009:006:00:30:00.000,"));
     writeDay("spacecraft_HK", "ahead_2009_005_01.csh", 2009, 5, 28, 0.5);
     writeDay("spacecraft_HK", "ahead_2009_006_01.csh", 2009, 6, 100, 0.5);
+    for (Path shortDay : new Path[] {writeDay("HGA", "ahead_2009_007_01.hga", 2009, 7, 0, 1),
+        writeDay("spacecraft_HK", "ahead_2009_007_01.csh", 2009, 7, 200, 0.5)}) {
+      Files.writeString(shortDay, String.join("\n", Files.readAllLines(shortDay).subList(0, 11)));
+    }
     new Telemetry()
         .hk(0, 9861 + 43500000 / 86400000.0)
         .hk(1, 9866 + 420000 / 86400000.0)
@@ -57,6 +63,8 @@ class ASCII_Reader_FactoryIT {
         .hk(4, 9866 + 86160000 / 86400000.0)
         .hk(5, 9867 + 420000 / 86400000.0)
         .hk(6, 9867 + 1980000 / 86400000.0)
+        .hk(7, 9868 + 840000 / 86400000.0)
+        .hk(8, 9868 + 5700000 / 86400000.0)
         .write(TOP.resolve("data/wildcard/ancillary/swaves_sca_2009_005_000008.ptp"));
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK",
         "SELECT_STREAM=+ancillary/swaves_sca_2009_005_000008.ptp")) {
@@ -67,6 +75,9 @@ class ASCII_Reader_FactoryIT {
       assertNextEvent(client, 143.6, 143, 100, 100);
       assertNextEvent(client, 144.7, 144, 100.5, 100.5);
       assertNextEvent(client, 147.3, 146, 101.5, 102);
+      assertNextEvent(client, 1.4, 1, 200.5, 201);
+      assertNextEvent(client);
+      assertEquals(error("ANCILLARY_FILE_COULD_NOT_BE_LOCATED"), client.send("GET_ITEMR8=HGA_AZIMUTH"));
     }
   }
 }

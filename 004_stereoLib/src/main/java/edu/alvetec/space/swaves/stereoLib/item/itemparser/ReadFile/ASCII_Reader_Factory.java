@@ -50,11 +50,11 @@ public class ASCII_Reader_Factory {
 		return ThisASCII_Reader_Factory;
 	}//end of newASCII_Reader_Factory method
 	/**
-	 * Both caches are static and keyed only by the argument map's hashCode, so two different maps
-	 * with equal hash codes share one puller.
+	 * Both caches are static and keyed by a copy of the argument map, so only equal arguments
+	 * share one puller.
 	 */
-	private static Hashtable<Integer,R8generalExecutableExpression> R8FileHash = new Hashtable<Integer,R8generalExecutableExpression>();
-	private static Hashtable<Integer,R4generalExecutableExpression> R4FileHash = new Hashtable<Integer,R4generalExecutableExpression>();
+	private static Hashtable<HashMap,R8generalExecutableExpression> R8FileHash = new Hashtable<HashMap,R8generalExecutableExpression>();
+	private static Hashtable<HashMap,R4generalExecutableExpression> R4FileHash = new Hashtable<HashMap,R4generalExecutableExpression>();
 	
 	private void setR8Parse(ParseExpressionR8 inR8Parse) {
 		R8Parse = inR8Parse;	
@@ -71,7 +71,7 @@ public class ASCII_Reader_Factory {
 	public R8generalExecutableExpression pickR8FileItem(HashMap PluginArgs) throws GSEException{
 		// The key is taken at call time; changing the map afterwards does not move its cache
 		// entry.
-		Integer Key = new Integer(PluginArgs.hashCode());
+		HashMap Key = new HashMap(PluginArgs);
 		R8generalExecutableExpression out = null;
 		if(R8FileHash.containsKey(Key)){
 		    out = R8FileHash.get(Key);
@@ -83,7 +83,7 @@ public class ASCII_Reader_Factory {
 	}//end of pickR8FileItem method
 	
 	public R4generalExecutableExpression pickR4FileItem(HashMap PluginArgs)throws GSEException{
-		Integer Key = new Integer(PluginArgs.hashCode());
+		HashMap Key = new HashMap(PluginArgs);
 		R4generalExecutableExpression out = null;
 		if(R4FileHash.containsKey(Key)){
 		    out = R4FileHash.get(Key);

@@ -3,6 +3,7 @@ package edu.alvetec.space.swaves.stereoLib.item.itemparser.ReadFile.ColumnConver
 import edu.alvetec.space.swaves.GSEException.GSEException;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 
@@ -33,7 +34,10 @@ public final class ASCII_COLUMN2DOUBLE_ColumnPullPlugin implements ColumnPullPlu
 		// DECODE THE LINE HELD IN THE BYTEBUFFER
 		try {
 			LineOfFile = AsciiDecoder.decode(OnePacket).toString();
-		} catch (Exception ee){ee.printStackTrace();}
+		} catch (CharacterCodingException ee){
+			throw new GSEException("A line of the file holds a non-ASCII character",
+					"Universe.edu.umn.space.swaves.stereoLib.item.itemparser.NON_ASCII_CHAR_IN_FILE");
+		}
 		// GET THE COLUMN SPECIFIED BY THE USER
 		String ElementsInALine[] = LineOfFile.split(FieldDelimiter);
 		// A column past the last field throws ArrayIndexOutOfBoundsException rather than
@@ -51,9 +55,8 @@ public final class ASCII_COLUMN2DOUBLE_ColumnPullPlugin implements ColumnPullPlu
 		boolean GoodTimeStamp = true;
 	    String LineOfFile = null;
 	    try {
-			// This decode starts from the buffer's current position and does not rewind first, so
-			// it only sees the line when called on a freshly set buffer.
-			LineOfFile = AsciiDecoder.decode(OnePacket).toString();
+			// The given line is checked, not the stored packet.
+			LineOfFile = Test;
 			String ElementsInALine[] = LineOfFile.split(FieldDelimiter);
 			String DBL_String = ElementsInALine[ColumnNumber];
 			Double.parseDouble(DBL_String);

@@ -55,6 +55,9 @@ public class FileTypeSelector {
 			String PATH = makePathToFiles(CharParser) + Sep + PossibleSubDirNames[MatchedIndex];
 			OutputFileType.setFileDirectory(PATH);
 			return OutputFileType;
+		} catch (GSEException ee){
+			// A failed look-up of the path keeps its own error.
+			throw ee;
 		} catch (Exception ee){
 			String ErrorMessage = "Plugin could not be created. \n";
 			ErrorMessage = ErrorMessage + "For the class: \"" + ClassName + "\" \n";
