@@ -69,6 +69,7 @@ class ItemDBIT {
     assertEquals("0 0x0001", client.send("GET_ITEMCHAR=PKT_CNT"));
     assertEquals("0 SCIENCE", client.send("GET_ITEMCHAR=MODE"));
     assertEquals("0 HK1ASCIENCE0x0001", client.send("GET_ITEMCHAR=HK_LABEL"));
+    assertEquals(error("ERROR_READING_ASCII_FILE"), client.send("GET_ITEMR4=ascii_file2r4(HK_LABEL, 0, 0, 1, 1, 1, 1)"));
     assertEquals("0 -50.000000", client.send("GET_ITEMCHAR=TEMP_C"));
     assertEquals("0 swaves_sca_2009_005_060000.ptp", client.send("GET_ITEMCHAR=FILENAME"));
     new Telemetry().hk(0, 9866.5).write(TOP.resolve("data/wildcard/hk.ptpdaq"));

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.util.io;
 
 import static edu.alvetec.space.swaves.TMlibProcesses.TOP;
+import static edu.alvetec.space.swaves.TMlibProcesses.error;
 import static edu.alvetec.space.swaves.TMlibProcesses.openSession;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -21,6 +22,8 @@ class ASCII_ReaderIT {
       assertEquals("0", client.send("SELECT_STREAM=+tables/swaves_scb_2009_005_000006.ptp"));
       assertEquals("0 3 3 2 2 3 3 2 2", client.send("GET_ITEMI4=CHANNEL_MAP"));
       assertEquals("0 0.1 0.2 0.3 0.4", client.send("GET_ITEMR4=PHASE_OFFSETS"));
+      assertEquals("0 0.1 0.2 0.3 0.4", client.send("GET_ITEMR4=ascii_file2r4(DSP_CAL_FILE, max(0, 0), 0, 1, 4, 1, 1)"));
+      assertEquals(error("EXPRESSION_MISMATCHED_PARENTHESES"), client.send("GET_ITEMR4=ascii_file2r4(DSP_CAL_FILE, 0, 0, 1, 4, 1, 1"));
       assertEquals("0", client.send("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES DSP"));
       assertEquals("0", client.send("SELECT_STREAM=+tables/swaves_sca_2009_005_000006.ptp"));
       assertEquals("0", client.send("FIND_EVENT"));

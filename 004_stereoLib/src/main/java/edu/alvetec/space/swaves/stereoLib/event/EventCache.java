@@ -87,10 +87,11 @@ public class EventCache {
 		while (e.hasMoreElements()) {
                     String Key = (String) e.nextElement();
                     String CachedValue=(String)CacheOfOldItemValues.get(Key);
+                    // Only a whole name is replaced, not the end of a longer name such as PKT_CNT for CNT
                     if(CachedValue.equals("no_value_put_in_event_cache_yet")) {
-                        PullString=PullString.replaceAll(Key+"#old", Key);
+                        PullString=PullString.replaceAll("\\b"+Key+"#old", Key);
                     }else {
-                        PullString=PullString.replaceAll(Key+"#old", CachedValue);                      
+                        PullString=PullString.replaceAll("\\b"+Key+"#old", CachedValue);                      
                     }//** end else replacing the #old key
                       }
                       }// **** end if records this contains a #old

@@ -71,7 +71,7 @@ public class InsertHiddenItems {
     	// example, 20 bits gives 2 bytes.
     	if(ItemValue.length() > LengthBytes) {
     		// too long of a string
-    		ItemValue = ItemValue.substring(0, LengthBytes-1);
+    		ItemValue = ItemValue.substring(0, LengthBytes);
     	}
     	// Spaces fill the rest of the item, so a shorter string replaces all of a longer one.
     	ItemValue = String.format("%-" + LengthBytes + "s", ItemValue);

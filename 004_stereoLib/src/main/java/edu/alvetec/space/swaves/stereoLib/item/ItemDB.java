@@ -225,9 +225,8 @@ public class ItemDB
 		for(int i=0; i< AllChildren.getLength(); i++) {
 			Node OneChildNode = AllChildren.item(i);
 			String ChildName = OneChildNode.getNodeName().toLowerCase();
-			// Text nodes carry no attributes. Comment nodes are not skipped, and getAttributes
-			// returns null for them.
-			if(ChildName.equals("#text")) continue;
+			// Only elements carry attributes; text and comment nodes are skipped.
+			if(OneChildNode.getNodeType() != Node.ELEMENT_NODE) continue;
 			NamedNodeMap AttrList = OneChildNode.getAttributes();
 			for(int j = 0; j < AttrList.getLength(); j++) {
 		    	Node currentAttr = AttrList.item(j);

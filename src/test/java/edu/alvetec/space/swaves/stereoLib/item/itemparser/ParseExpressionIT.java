@@ -81,7 +81,8 @@ class ParseExpressionIT {
     assertEquals("0 7", i4("10-3"));
     assertEquals("0 1.0", client.send("GET_ITEMR8=1e-2 * 100"));
     assertEquals("0 31", i4("0x1F"));
-    assertEquals(error("TOKENIZER_INVALID_NUMERIC_CONSTANT"), i4("0x80000000"));
+    assertEquals("0 -2147483648", i4("0x80000000"));
+    assertEquals(error("TOKENIZER_INVALID_NUMERIC_CONSTANT"), i4("0x100000000"));
     assertEquals(error("TOKENIZER_INVALID_NUMERIC_CONSTANT"), i4("1.2.3"));
     assertEquals(error("EXPRESSION_UNEXPECTED_SYMBOL"), i4("5 == 5"));
     assertEquals(error("EXPRESSION_MISMATCHED_PARENTHESES"), i4("(1 + 2"));
@@ -89,5 +90,12 @@ class ParseExpressionIT {
     assertEquals(error("CHAR_CANNOT_BE_CONVERTED_TO_INT"), i4("HK_TITLE"));
     assertEquals(error("DOUBLE_CANNOT_BE_CONVERTED_TO_INT"), i4("GetTime_UR8"));
     assertEquals(error("DOUBLE_CANNOT_BE_CONVERTED_TO_FLOAT"), client.send("GET_ITEMR4=GetTime_UR8"));
+  }
+
+  @Test
+  void vectorsOfOtherLengthsThanOneOrTheSameAreRefused() throws Exception {
+    assertEquals(error("VECTOR_LENGTHS_DO_NOT_MATCH"), client.send("GET_ITEMR4=r4vector(1, 2) * r4vector(1, 2, 3)"));
+    assertEquals(error("VECTOR_LENGTHS_DO_NOT_MATCH"), client.send("GET_ITEMR8=r8vector(1, 2) + r8vector(1, 2, 3)"));
+    assertEquals(error("VECTOR_LENGTHS_DO_NOT_MATCH"), client.send("GET_ITEMR8=r8vector(1, 2) - r8vector(1, 2, 3)"));
   }
 }

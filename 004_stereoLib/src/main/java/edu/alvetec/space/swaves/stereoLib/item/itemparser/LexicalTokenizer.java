@@ -102,9 +102,9 @@ public class LexicalTokenizer {
     }
     if (foundConstant) {
       try{
-        // The value is held as a double because numeric tokens carry doubles; more than eight hex
-        // digits overflow parseInt and throw.
-        double myDbl = Integer.parseInt(sb.toString(),16);
+        // The value is held as a double because numeric tokens carry doubles; eight hex digits
+        // give the 32 bits of an int, so 0x80000000 is its lowest value, and more digits throw.
+        double myDbl = Integer.parseUnsignedInt(sb.toString(),16);
         r = new Token(1,myDbl);
       } catch (NumberFormatException nfe){
         throw new GSEException("Invalid hex constant "+sb.toString(), ErrDBPath+"TOKENIZER_INVALID_NUMERIC_CONSTANT");
@@ -160,8 +160,7 @@ public class LexicalTokenizer {
           break;
 
         case '*':
-          // There is no bounds check, so a '*' as the last character reads past the buffer end.
-          if (buffer[currentPos + 1] == '*') {
+          if (currentPos + 1 < buffer.length && buffer[currentPos + 1] == '*') {
             currentPos += 2;
             r = new Token(4, "**", 5);
           }
@@ -323,24 +322,28 @@ public class LexicalTokenizer {
 
   /**
    * Expects to be called just after an opening '(' and gathers the raw text up to the matching
-   * ')', splitting it on commas with the surrounding spaces trimmed.
+   * ')', splitting it on its own commas, not those inside nested parentheses, with the
+   * surrounding spaces trimmed.
    */
-  public Token getArgs(){
+  public Token getArgs() throws GSEException{
     StringBuffer q = new StringBuffer();
     int NumOpenParens=1;                 // Parens to know when we're done.
 
     while (NumOpenParens !=0){
+      if (currentPos == buffer.length){
+        throw new GSEException("No ')' closes the arguments: "+q, ErrDBPath+"EXPRESSION_MISMATCHED_PARENTHESES");
+      }
       if (buffer[currentPos]==')'){NumOpenParens--;}
       if (buffer[currentPos]=='('){NumOpenParens++;}
-      // The closing ')' is not consumed; currentPos is left on it for the next nextToken call. If
-      // the input ends before it closes, indexing throws.
+      // The closing ')' is not consumed; currentPos is left on it for the next nextToken call.
       if (NumOpenParens!=0){
-        q.append(buffer[currentPos]);
+        // A comma of this list is kept as a newline, which no expression holds, to split on.
+        q.append(NumOpenParens==1 && buffer[currentPos]==',' ? '\n' : buffer[currentPos]);
         currentPos++;
       }
     }
     String ArgString=q.toString();
-    String[] ArgArray=ArgString.split("\\s*,\\s*");
+    String[] ArgArray=ArgString.split("\\s*\n\\s*");
     CurrentToken=new Token(6,ArgArray);
     return CurrentToken;
   }

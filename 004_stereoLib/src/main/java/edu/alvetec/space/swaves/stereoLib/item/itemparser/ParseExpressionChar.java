@@ -90,9 +90,10 @@ public void setAreaBuffers( TMlibAreaDataBuffers inAreaBuffers) {
 public String ParseDBAsString(String ItemName) throws GSEException {
 	String OutString = null;
 	
-	// Position and limit start at 0; ParseDB sets its own position before writing.
+	// The position starts at 0 and the limit at the capacity, as a composite item writes its
+	// header from there; the other forms clear the buffer themselves.
 	this.CharItem.position(0);
-	this.CharItem.limit(0);
+	this.CharItem.limit(this.CharItem.capacity());
 	
 	ParseDB(ItemName, this.CharItem);
 	

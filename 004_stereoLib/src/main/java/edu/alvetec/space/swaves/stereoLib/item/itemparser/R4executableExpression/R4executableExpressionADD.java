@@ -1,11 +1,12 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**
  * Element-wise addition with scalar broadcasting. A length-1 operand is added to every element of
  * the other, and when both have length 1 the first branch applies. If the lengths differ and
- * neither is 1, the result is null.
+ * neither is 1, it is an error.
  */
 public class R4executableExpressionADD extends R4executableExpressionBinary implements R4generalExecutableExpression 
 {
@@ -52,6 +53,10 @@ public class R4executableExpressionADD extends R4executableExpressionBinary impl
 	        {
 	          outputVect[i] = vectA[i] + vectB[i];
 	        }				
+		}
+		else
+		{
+			throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
 		}
 			
 		return(outputVect);

@@ -1,11 +1,12 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**
  * Element-wise division. Only the divisor may be a scalar. When the lengths differ and the
- * divisor's length is not 1, the result is an array of zeros the length of A. Float division by
- * zero gives Infinity or NaN rather than an exception.
+ * divisor's length is not 1, it is an error. Float division by zero gives Infinity or NaN rather
+ * than an exception.
  */
 public class R4executableExpressionDIV extends R4executableExpressionBinary implements R4generalExecutableExpression 
 {
@@ -41,6 +42,10 @@ public class R4executableExpressionDIV extends R4executableExpressionBinary impl
 		  {
 		    outputVect[i] = vectA[i]/vectB[i];
 		  }			
+		}
+		else
+		{
+		  throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
 		}
 		
 		return(outputVect);

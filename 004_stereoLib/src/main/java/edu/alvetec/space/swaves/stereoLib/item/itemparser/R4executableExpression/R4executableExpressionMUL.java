@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R4executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**
  * Multiplies A by B, with a one-element side broadcast across the other.
@@ -39,6 +40,8 @@ public class R4executableExpressionMUL extends R4executableExpressionBinary
             for (i = 0; i < vectALength; i++) {
                 outputVect[i] = vectA[i] * vectB[i];
             }
+        } else {
+            throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
         }
 
         return outputVect;

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**Executable engine for ADD operators.  Applies a simple element wise addition of the two wrapped arrays.
  */
@@ -38,6 +39,9 @@ public class R8executableExpressionADD extends R8executableExpressionBinary impl
 				for(int i=0; i<vectALength;i++){
 					this.outputVect[i]= vectA[i]+vectB[i];
 				}
+			}
+			else {
+				throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
 			}
 			return outputVect;
 	}

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**Executable engine for DIV operators.  Applies a simple elementwise division of the two wrapped arrays.
  */
@@ -14,8 +15,8 @@ public class R8executableExpressionDIV extends R8executableExpressionBinary impl
 	public double[] resolve() throws GSEException{
 		vectA=expressionA.resolve();
 		vectALength=vectA.length;
-		// This allocation is always replaced by the branches below. If no branch runs, the array
-		// is returned filled with zeros.
+		// This allocation is always replaced by the branches below. If no branch runs, the
+		// lengths do not match and it is an error.
 		this.outputVect= new double [vectALength];
 		vectB=expressionB.resolve();
 		vectBLength=vectB.length;
@@ -35,6 +36,9 @@ public class R8executableExpressionDIV extends R8executableExpressionBinary impl
 					for(int i=0; i<vectALength;i++){
 						this.outputVect[i]= vectA[i]/vectB[i];
 					}
+				}
+				else {
+					throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
 				}
 			return outputVect;
 	}

@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 /**Executable engine for MUL operators.  Applies a simple element wise multiplication of the two wrapped arrays.
  */
@@ -14,8 +15,8 @@ public class R8executableExpressionMUL extends R8executableExpressionBinary impl
 	public double[] resolve() throws GSEException{
 		vectA=expressionA.resolve();
 		vectALength=vectA.length;
-		// This allocation is replaced in every branch below. If the lengths do not match and
-		// neither is 1, this zero-filled array of A's length is what gets returned.
+		// This allocation is replaced in every branch below. Lengths that do not match, neither
+		// being 1, are an error.
 		this.outputVect= new double [vectALength];
 		vectB=expressionB.resolve();
 		vectBLength=vectB.length;
@@ -39,6 +40,9 @@ public class R8executableExpressionMUL extends R8executableExpressionBinary impl
 					for(int i=0; i<vectALength;i++){
 						this.outputVect[i]= vectA[i]*vectB[i];
 					}
+				}
+				else {
+					throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
 				}
 			return outputVect;
 	}

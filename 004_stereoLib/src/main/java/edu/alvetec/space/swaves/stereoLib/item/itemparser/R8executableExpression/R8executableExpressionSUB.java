@@ -1,6 +1,7 @@
 package edu.alvetec.space.swaves.stereoLib.item.itemparser.R8executableExpression;
 
 import edu.alvetec.space.swaves.GSEException.GSEException;
+import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.executableExpressionBinary;
 
 public class R8executableExpressionSUB extends R8executableExpressionBinary
     implements R8generalExecutableExpression
@@ -48,6 +49,10 @@ public class R8executableExpressionSUB extends R8executableExpressionBinary
               {
                 outputVect[i] = vectA[i] - vectB[i];
               }
+          }
+        else
+          {
+            throw executableExpressionBinary.lengthsDoNotMatch(vectALength, vectBLength);
           }
 
         return outputVect;

@@ -28,7 +28,7 @@ public class executableExpressionADD extends executableExpressionBinary implemen
     vectBLength=vectB.length;
 
     // A one-element side is broadcast over the other side. Two same-length vectors add element by
-    // element. Any other length mismatch returns zeros of A's length. Sums overflow silently.
+    // element. Any other length mismatch is an error. Sums overflow silently.
     if(vectALength==1)
       {
         // if vectA only has one value
@@ -58,7 +58,10 @@ public class executableExpressionADD extends executableExpressionBinary implemen
                 outputVect[i] = vectA[i]+vectB[i];
               }
           }
-        // if none of the previous hit then outputVect stays zero-filled
+        else
+          {
+            throw lengthsDoNotMatch(vectALength, vectBLength);
+          }
       }
     return outputVect;
   }

@@ -26,9 +26,8 @@ public class executableExpressionBAND extends executableExpressionBinary impleme
     vectBLength=vectB.length;
     for(int i=0;i<vectALength;i++)
       {
-        // A nonzero product means true. The int product can overflow to 0, for example
-        // 65536*65536, which gives false even though both inputs are nonzero.
-        outputVect[i] = ((vectA[i]*vectB[i]==0)?0:1);
+        // True when both are nonzero.
+        outputVect[i] = ((vectA[i]==0 || vectB[i]==0)?0:1);
       }
     return outputVect;
   }

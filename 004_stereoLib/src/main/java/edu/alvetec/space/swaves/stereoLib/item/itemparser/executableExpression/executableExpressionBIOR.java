@@ -27,9 +27,8 @@ implements generalExecutableExpression
     vectBLength=vectB.length;
     for(int i=0;i<vectALength;i++)
       {
-        // Math.abs(Integer.MIN_VALUE) stays negative, so the sum can reach 0 from nonzero inputs.
-        // Example: MIN_VALUE and MIN_VALUE give false.
-        outputVect[i] = ((Math.abs(vectA[i])+Math.abs(vectB[i])==0)?0:1);
+        // True when either is nonzero.
+        outputVect[i] = ((vectA[i]==0 && vectB[i]==0)?0:1);
       }
     return outputVect;
   }

@@ -26,4 +26,14 @@ abstract public class executableExpressionBinary extends executableExpressionUna
   }
   abstract public int[] resolve()
     throws GSEException;
+
+  /**
+   * The error of an operator whose two vectors differ in length while neither has one element;
+   * the I4, R4 and R8 operators all raise it.
+   */
+  public static GSEException lengthsDoNotMatch(int LengthA, int LengthB)
+  {
+    return new GSEException("Vectors of lengths " + LengthA + " and " + LengthB + " do not match",
+      "Universe.edu.umn.space.swaves.stereoLib.item.itemparser.VECTOR_LENGTHS_DO_NOT_MATCH");
+  }
 }

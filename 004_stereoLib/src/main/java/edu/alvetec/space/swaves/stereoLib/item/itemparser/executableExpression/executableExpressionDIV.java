@@ -28,7 +28,7 @@ public class executableExpressionDIV extends executableExpressionBinary
     vectBLength=vectB.length;
 
     // Broadcasting works as in ADD. Integer division truncates toward zero, a zero divisor throws
-    // ArithmeticException, and a length mismatch returns zeros.
+    // ArithmeticException, and a length mismatch is an error.
     if(vectALength==1)
       {
         // if vectA only has one value
@@ -58,7 +58,10 @@ public class executableExpressionDIV extends executableExpressionBinary
                 outputVect[i] = vectA[i]/vectB[i];
               }
           }
-        // if none of the previous hit then outputVect stays zero-filled
+        else
+          {
+            throw lengthsDoNotMatch(vectALength, vectBLength);
+          }
       }
     return outputVect;
   }

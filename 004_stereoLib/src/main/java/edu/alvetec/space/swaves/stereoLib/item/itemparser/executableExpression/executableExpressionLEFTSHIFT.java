@@ -12,8 +12,8 @@ public class executableExpressionLEFTSHIFT extends executableExpressionBinary im
 	}
 
 	/**
-	 * Shifts each A left by the matching B. Java uses only the low 5 bits of the shift, so
-	 * shifting by 33 acts like shifting by 1.
+	 * Shifts each A left by the matching B, or by a one-element B. Java uses only the low 5 bits
+	 * of the shift, so shifting by 33 acts like shifting by 1.
 	 */
 	public int[] resolve() throws GSEException {
 		vectA=expressionA.resolve();
@@ -21,7 +21,7 @@ public class executableExpressionLEFTSHIFT extends executableExpressionBinary im
 		outputVect=new int[vectALength];
 		vectB=expressionB.resolve();
 		vectBLength=vectB.length;
-		for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]<<vectB[i];
+		for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]<<vectB[vectBLength==1 ? 0 : i];
 		return outputVect;
 	}
 }

@@ -28,6 +28,8 @@ public class executableExpressionMUL extends executableExpressionBinary implemen
 		} else if (vectBLength==vectALength) {
 			outputVect=new int[vectALength];
 			for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]*vectB[i];				
+		} else {
+			throw lengthsDoNotMatch(vectALength, vectBLength);
 		}
 
 		return outputVect;

@@ -19,7 +19,7 @@ public class executableExpressionRIGHTSHIFTSIGN extends executableExpressionBina
 		outputVect=new int[vectALength];
 		vectB=expressionB.resolve();
 		vectBLength=vectB.length;
-		for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]>>vectB[i];
+		for (int i=0; i<vectALength; i++) outputVect[i]=vectA[i]>>vectB[vectBLength==1 ? 0 : i];
 		return outputVect;
 	}
 }
