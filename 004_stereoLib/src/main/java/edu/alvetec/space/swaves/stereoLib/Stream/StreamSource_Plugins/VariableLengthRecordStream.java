@@ -78,13 +78,17 @@ public class VariableLengthRecordStream extends AbstractTextStream {
             while (!super.testForRecordTerminator(
                     super.RecordDelimiterTest)) {
                 RecordDelimiterTest.clear();
-                ChannelFromFile.read(RecordDelimiterTest);
+                // The end of the file stands for the terminator of a last record that lacks one.
+                boolean AtEndOfFile = ChannelFromFile.read(RecordDelimiterTest) < 0;
                 IndexInStream--;
                 if (IndexInStream <= StartReadbytes) {
                     openNewDataSource(Math.floor(CurrentFileUR8 - 1.));
                     IndexInStream = ChannelFromFile.size();
                 }
                 ChannelFromFile.position(IndexInStream);
+                if (AtEndOfFile) {
+                    break;
+                }
             }
             zerosInBuffer(super.RecordDelimiterTest);
             // The second backward scan finds the terminator before the last record, so the next

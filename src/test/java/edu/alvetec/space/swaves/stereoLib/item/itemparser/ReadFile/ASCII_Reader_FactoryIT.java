@@ -64,7 +64,8 @@ class ASCII_Reader_FactoryIT {
         .hk(5, 9867 + 420000 / 86400000.0)
         .hk(6, 9867 + 1980000 / 86400000.0)
         .hk(7, 9868 + 840000 / 86400000.0)
-        .hk(8, 9868 + 5700000 / 86400000.0)
+        .hk(8, 9868 + 5040000 / 86400000.0)
+        .hk(9, 9868 + 5700000 / 86400000.0)
         .write(TOP.resolve("data/wildcard/ancillary/swaves_sca_2009_005_000008.ptp"));
     try (TMlibClient client = openSession("SELECT_DOMAIN=1.0 STEREO stereo_a SWAVES HK",
         "SELECT_STREAM=+ancillary/swaves_sca_2009_005_000008.ptp")) {
@@ -76,6 +77,7 @@ class ASCII_Reader_FactoryIT {
       assertNextEvent(client, 144.7, 144, 100.5, 100.5);
       assertNextEvent(client, 147.3, 146, 101.5, 102);
       assertNextEvent(client, 1.4, 1, 200.5, 201);
+      assertNextEvent(client, 8.4, 8, 204, 204.5);
       assertNextEvent(client);
       assertEquals(error("ANCILLARY_FILE_COULD_NOT_BE_LOCATED"), client.send("GET_ITEMR8=HGA_AZIMUTH"));
     }
