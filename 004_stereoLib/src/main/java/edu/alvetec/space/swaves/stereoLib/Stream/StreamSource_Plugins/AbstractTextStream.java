@@ -21,6 +21,10 @@ public abstract class AbstractTextStream implements TMlibStream{
 	    
 	    protected static final String ErrPath =
 			"Universe.edu.umn.space.swaves.stereoLib.stream.";
+
+		/** ReadErrPath - The error of a record that can not be read from the text file */
+		protected static final String ReadErrPath =
+			"Universe.edu.umn.space.swaves.util.io.ERROR_READING_ASCII_FILE";
 		
 		/** AsciiCharset - Used to convert between raw byte data and ASCII test */
 		private Charset AsciiCharset = Charset.forName( "US-ASCII" );

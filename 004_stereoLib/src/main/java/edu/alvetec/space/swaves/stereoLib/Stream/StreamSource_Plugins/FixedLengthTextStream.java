@@ -60,8 +60,7 @@ public class FixedLengthTextStream extends AbstractTextStream {
         } catch (GSEException excep) {
             throw excep;
         } catch (Exception excep) {
-            throw new GSEException("Error reading back from: " + FilePath,
-                    "Universe.edu.umn.space.swaves.util.io.ERROR_READING_ASCII_FILE");
+            throw new GSEException("Error reading back from: " + FilePath, ReadErrPath);
         }
     }
 }

@@ -7,8 +7,6 @@ import edu.alvetec.space.swaves.logServer.ClientSide.TMlibLogLevel;
 import java.nio.ByteBuffer;
 
 public class VariableLengthRecordStream extends AbstractTextStream {
-    private static final String READ_ERROR = "Universe.edu.umn.space.swaves.util.io.ERROR_READING_ASCII_FILE";
-
     public VariableLengthRecordStream() throws GSEException {
     }
     @Override
@@ -66,7 +64,7 @@ public class VariableLengthRecordStream extends AbstractTextStream {
         } catch (GSEException excep) {
             throw excep;
         } catch (Exception excep) {
-            throw new GSEException("Error reading a record of: " + FilePath, READ_ERROR);
+            throw new GSEException("Error reading a record of: " + FilePath, ReadErrPath);
         }
     }
     @Override
@@ -112,7 +110,7 @@ public class VariableLengthRecordStream extends AbstractTextStream {
         } catch (GSEException excep) {
             throw excep;
         } catch (Exception excep) {
-            throw new GSEException("Error reading back from: " + FilePath, READ_ERROR);
+            throw new GSEException("Error reading back from: " + FilePath, ReadErrPath);
         }
     }
 }
