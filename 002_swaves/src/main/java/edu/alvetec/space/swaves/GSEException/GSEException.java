@@ -105,8 +105,13 @@ public class GSEException extends Exception {
     }
 
 
-    /* parse the XML file */
-    XMLtree.ParseXMLfile(PathToErrorXml);
+    /* parse the XML file; if that fails the next error loads it again */
+    try {
+      XMLtree.ParseXMLfile(PathToErrorXml);
+    } catch (IllegalArgumentException e) {
+      DataBaseMade = false;
+      throw e;
+    }
 
   }//-------------------------End loadErrorDB function-----------------------
 

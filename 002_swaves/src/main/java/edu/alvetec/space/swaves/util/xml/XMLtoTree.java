@@ -59,7 +59,7 @@ public class XMLtoTree {
      }
     
     /**
-     * On a parse failure doc and CurrentNode stay null and later searches throw.
+     * A file that can not be parsed raises IllegalArgumentException, as no tree can be searched.
      */
     public void ParseXMLfile(String uri)
      {
@@ -81,9 +81,10 @@ public class XMLtoTree {
        
       }
 
-       //parse errors are only reported
+       //parse errors are reported and reach the caller
        catch (Exception e) {
        System.out.println("Error reading URI: " + e.getMessage());
+       throw new IllegalArgumentException("Error reading URI: " + uri, e);
         }
     
     }//end method

@@ -74,9 +74,12 @@ public class EventPluginSelector {
         				"This attribute is required for a multi packet event.";
         		throw new GSEException(ErrComment, ExcepName);
         	}
-    		// Any other builder type leaves EventBuilder null, and the setXmlDB call below then
-    		// throws a NullPointerException instead of a GSEException.
     		EventBuilder = new MultiPacket_EventPlugin();
+    	} else {
+    		String ExcepName = ErrPath+"EVENT_BUILDER_ATTRIBUTE_NOT_DEFINED";
+    		String ErrComment = "The event: "+EventName+" names the event_builder " +
+    				BuilderType+", which is neither general_spe nor general_mpe.";
+    		throw new GSEException(ErrComment, ExcepName);
     	}
     	// at this point EventBuilder should be defined, 
     	// if not something is very wrong.

@@ -167,7 +167,8 @@ public class ItemDB
 			ItemDefinitionObject ItemDBExtract) throws GSEException {
 		NodeList PossibleXlate = XML_Node.getChildNodes();
 		// The key and value carry over between xlate children. A child lacking one of them reuses
-		// the previous child's value, or 0 and null for the first child.
+		// the previous child's value; the first child's key is 0 if it lacks one, and its string
+		// is required.
 		int XlateHashKey = 0;
 		String XlateHashValue = null;
 		for(int i = 0; i<PossibleXlate.getLength(); i++) {
@@ -185,6 +186,12 @@ public class ItemDB
 						// GSEException.
 						XlateHashKey = convertStrToInt(current.getNodeValue());
 					}
+				}
+				if(XlateHashValue == null) {
+					ExcepName = ErrPath + "XLATE_STRING_NOT_DEFINED";
+					ErrComment = "The first xlate of the item " + XML_Node.getAttribute("name")
+						+ " has no string attribute";
+					throw new GSEException(ErrComment, ExcepName);
 				}
 				ItemDBExtract.putInXlateHash(XlateHashKey,XlateHashValue);
 			}

@@ -198,8 +198,8 @@ public class ParseExpression {
 		generalExecutableExpression result = null;
 		if (tokenizer.CurrentToken.isSymbol('(')) {
 			result = this.expression(tokenizer);
-			// An error is raised only when the closing parenthesis is absent and no tokens remain.
-			if (!tokenizer.CurrentToken.isSymbol(')') && !tokenizer.hasMoreTokens()) {
+			// The group must end at its closing parenthesis.
+			if (!tokenizer.CurrentToken.isSymbol(')')) {
 				throw new GSEException(" mismatched parentheses in expression.", ErrDBPath + "EXPRESSION_MISMATCHED_PARENTHESES");
 
 			}

@@ -464,7 +464,7 @@ public class ParseExpressionR4  {
 		// precedence.
 		if (lt.CurrentToken.isSymbol('(')) {
 			result = expression(lt);
-			if (!lt.CurrentToken.isSymbol(')') && (!lt.hasMoreTokens())) {
+			if (!lt.CurrentToken.isSymbol(')')) {
 				throw new GSEException(" mismatched parentheses in expression.",
 						ErrDBPath + "EXPRESSION_MISMATCHED_PARENTHESES");
 			} // end if

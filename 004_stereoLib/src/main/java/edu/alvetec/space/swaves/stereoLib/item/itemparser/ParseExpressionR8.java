@@ -344,10 +344,8 @@ public class ParseExpressionR8 {
 		R8generalExecutableExpression result=null;
 		if(lt.CurrentToken.isSymbol('(')) {
 			result=expression(lt);
-			// The error is raised only when the closing parenthesis is absent and the input is
-			// also used up; if tokens remain after an unclosed group, parsing continues without
-			// this error.
-			if(!lt.CurrentToken.isSymbol(')') && !lt.hasMoreTokens()) {
+			// The group must end at its closing parenthesis.
+			if(!lt.CurrentToken.isSymbol(')')) {
 				throw new GSEException(" mismatched parentheses in expression"
 						,ErrDBPath+"EXPRESSION_MISMATCHED_PARENTHESES");
 			}
