@@ -160,7 +160,7 @@ public class DateTimeConversions extends GregorianCalendar {
 
     static public long secSinceEpoch2MilliSecInDay(long epochSec) {
 
-	double DayFraction = (double) (epochSec) / 
+	double DayFraction = epochSec / 
 	    86400.0;
 
 	// Only the time of day is kept, e.g. 90000 seconds gives 3600000 milliseconds.
@@ -201,7 +201,7 @@ public class DateTimeConversions extends GregorianCalendar {
 
     public String getPtpDaqTimeStamp() {
 
-		double tenthsSec = ((double)((int)super.get(Calendar.MILLISECOND) )) / 100.0;
+		double tenthsSec = super.get(Calendar.MILLISECOND) / 100.0;
 		long LongTenthsSec = Math.round(tenthsSec);
 
 		// Rounding 950 ms or more gives 10 tenths, so the time is moved to the next whole second
@@ -282,7 +282,7 @@ public class DateTimeConversions extends GregorianCalendar {
 	// fractSec is in units of 1/256 second, e.g. 128 adds 500 milliseconds.
 	double FractSec = fractSec / 256.0; // fixed point
 	FractSec *= 1000; // seconds to milli
-	MilliSecs += (long)java.lang.Math.round(FractSec);
+	MilliSecs += java.lang.Math.round(FractSec);
 	setMilliSecEpoc1958(MilliSecs);
 
     }
@@ -293,7 +293,7 @@ public class DateTimeConversions extends GregorianCalendar {
 	long MilliSecs = inputSecSince1958*1000;
 	// fractSec is in units of 2^-32 second, e.g. 2^31 adds 500 milliseconds.
 	double FractSec = 1000*(fractSec / Math.pow(2,32));
-	MilliSecs += (long)java.lang.Math.round(FractSec);
+	MilliSecs += java.lang.Math.round(FractSec);
 	setMilliSecEpoc1958(MilliSecs);
     }
 

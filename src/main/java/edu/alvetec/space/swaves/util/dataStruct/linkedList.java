@@ -21,7 +21,7 @@ public class linkedList {
 	
 	/* CONSTRUCTOR */
 	public linkedList() {
-		firstLink = new oneLinkInList(null, null);; 
+		firstLink = new oneLinkInList(null, null); 
 		currentLink = firstLink; // set the current Link to the first link
 		ReaderLink = firstLink; // gets the reader one too
 		lastLink = firstLink; // gets the last link one too

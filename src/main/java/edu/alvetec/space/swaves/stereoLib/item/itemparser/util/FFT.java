@@ -121,7 +121,7 @@ public class FFT
         /* 
          * Call the twiddle function
          */
-        fft(1.0F / (float)real.length);
+        fft(1.0F / real.length);
     }
     
 
@@ -193,7 +193,7 @@ public class FFT
         {
             // The angle step is pi/mmax, so each stage uses the twiddles of a transform of length
             // 2*mmax; sin is added, which sets the sign of the exponent.
-            float delta = (float) Math.PI / (float)mmax;
+            float delta = (float) Math.PI / mmax;
             
             for (int m = 0; m < mmax; ++m)
             {
