@@ -139,10 +139,8 @@ public class GSEException extends Exception {
    */
 
   public int getErrorCode () {
-    /* GET STRING VALUE FROM XML FILE */
-    String strCode = errorCode;
     /* CONVERT STRING TO INTEGER */
-    return Integer.valueOf(strCode, basisForNumbersInXmlFile).intValue();
+    return Integer.valueOf(errorCode, basisForNumbersInXmlFile).intValue();
   }
 
 

@@ -60,15 +60,15 @@ public final class handleIncomingClient extends Thread {
 	 for (int i=0; i < 4; i++)
 	    SocketToClient.read(CmdFromTmLibClient);
 
-	 int NumBytesFromServer = CmdFromTmLibClient.getInt(0);
-	 if (NumBytesFromServer < 0 ||
-	     NumBytesFromServer > CmdFromTmLibClient.capacity()-4) {
+	 int NumBytesFromClient = CmdFromTmLibClient.getInt(0);
+	 if (NumBytesFromClient < 0 ||
+	     NumBytesFromClient > CmdFromTmLibClient.capacity()-4) {
 	    SocketToClient.close();
 	    return;
 	 }
-	 CmdFromTmLibClient.limit(NumBytesFromServer+4);
+	 CmdFromTmLibClient.limit(NumBytesFromClient+4);
 
-	 for(int i=0; i<NumBytesFromServer+4; i++)
+	 for(int i=0; i<NumBytesFromClient+4; i++)
 	    SocketToClient.read(CmdFromTmLibClient);
 
 	 int TMlibID = getID_NUM();

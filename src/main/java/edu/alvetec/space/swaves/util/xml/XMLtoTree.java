@@ -158,9 +158,9 @@ public class XMLtoTree {
      for (int k=0; k<NextLevelNodes.getLength(); k++) {
            checkNode = NextLevelNodes.item(k);
            
-           //type 5 is an entity reference node; search its children
+           //search the children of an entity reference node
            int nodeType= checkNode.getNodeType();
-           if ( nodeType==5 ){
+           if ( nodeType==Node.ENTITY_REFERENCE_NODE ){
               // A match found inside an entity reference is returned as though it were a direct
               // child.
               checkNode= checkNextLayerNodes(checkNode,NextLayer);
