@@ -73,8 +73,8 @@ public final class ConfigureLogger
 			System.exit(1);
 		}
 		propData.setNodeValue("Logs#*TM_log_level", NewLevel);
-		// Type 4 is CONFIG_LOGGER. The static logger must exist before LogClient.log is called.
-		LogClient.getLogger(4);
+		// The static logger must exist before LogClient.log is called.
+		LogClient.getLogger(LogClient.CONFIG_LOGGER);
 		LogClient.log(Level.CONFIG, "Logging Level for new TMlib sessions: " + NewLevel);
 	}
 

@@ -49,9 +49,9 @@ public class SocketChannelLogHandler extends Handler
         {
             try
             {
-                InetSocketAddress MocInternetAddress	= new InetSocketAddress(InetAddress.getByName(host), LOGGER_PORT);
+                InetSocketAddress LoggerInternetAddress	= new InetSocketAddress(InetAddress.getByName(host), LOGGER_PORT);
                 TcpConnectionToLogger 			= SocketChannel.open();
-                TcpConnectionToLogger.connect(MocInternetAddress);
+                TcpConnectionToLogger.connect(LoggerInternetAddress);
                 // Blocking mode lets write send the whole buffer in most cases.
                 TcpConnectionToLogger.configureBlocking(true);
                 Keeptrying = false;

@@ -40,7 +40,7 @@ public class TMlibLogLevel extends Level
 	 */
 	public static Level parse (String name) throws IllegalArgumentException, NullPointerException
 	{
-		if (name == null) new NullPointerException();
+		if (name == null) throw new NullPointerException();
 
 		Level OutLevel = null;
 		// Standard names are tried first. The custom table is used only when Level.parse rejects
