@@ -42,7 +42,7 @@ public class LexicalTokenizer {
 
       for (int i = 0; i < Token.boolOps.length;i++){
         if (x.equalsIgnoreCase(Token.boolOps[i])){
-          r = new Token(4,
+          r = new Token(Token.OPERATOR,
                         Token.boolOps[i],
                         Token.boolTokens[i]);
           // The position moves only on a match; with no match it is unchanged, so the caller can
@@ -79,7 +79,7 @@ public class LexicalTokenizer {
     if (foundConstant) {
       try{
         double myDbl = Double.parseDouble(sb.toString());
-        r = new Token(1,myDbl);
+        r = new Token(Token.CONSTANT,myDbl);
         } catch (NumberFormatException nfe){
         throw new GSEException("Invalid numeric constant "+sb.toString(), ErrDBPath+"TOKENIZER_INVALID_NUMERIC_CONSTANT");
       }
@@ -105,7 +105,7 @@ public class LexicalTokenizer {
         // The value is held as a double because numeric tokens carry doubles; eight hex digits
         // give the 32 bits of an int, so 0x80000000 is its lowest value, and more digits throw.
         double myDbl = Integer.parseUnsignedInt(sb.toString(),16);
-        r = new Token(1,myDbl);
+        r = new Token(Token.CONSTANT,myDbl);
       } catch (NumberFormatException nfe){
         throw new GSEException("Invalid hex constant "+sb.toString(), ErrDBPath+"TOKENIZER_INVALID_NUMERIC_CONSTANT");
       }
@@ -146,27 +146,27 @@ public class LexicalTokenizer {
       switch (buffer[currentPos]) {
         case '&':
           currentPos++;
-          r = new Token(4, "&", 6);
+          r = new Token(Token.OPERATOR, "&", Token.OP_AND);
           break;
 
         case '!':
           currentPos++;
-          r = new Token(4, "!", 9);
+          r = new Token(Token.OPERATOR, "!", Token.OP_NOT);
           break;
 
         case '^':
           currentPos++;
-          r = new Token(4, "^", 8);
+          r = new Token(Token.OPERATOR, "^", Token.OP_XOR);
           break;
 
         case '*':
           if (currentPos + 1 < buffer.length && buffer[currentPos + 1] == '*') {
             currentPos += 2;
-            r = new Token(4, "**", 5);
+            r = new Token(Token.OPERATOR, "**", Token.OP_EXP);
           }
           else{
             currentPos++;
-            r = new Token(4, "*", 3);
+            r = new Token(Token.OPERATOR, "*", Token.OP_MUL);
           }
           break;
 
@@ -203,21 +203,21 @@ public class LexicalTokenizer {
           if (currentPos + 1 < buffer.length &&
               buffer[currentPos+1] == '=') {
             currentPos += 2;
-            r = new Token(4, "<=",13);
+            r = new Token(Token.OPERATOR, "<=", Token.OP_LE);
           }
           else if (currentPos + 1 < buffer.length &&
                    buffer[currentPos+1] == '>') {
             currentPos += 2;
-            r = new Token(4, "<>",11);
+            r = new Token(Token.OPERATOR, "<>", Token.OP_NE);
           }
           else if (currentPos + 1 < buffer.length &&
                    buffer[currentPos+1] == '<') {
             currentPos += 2;
-            r = new Token(4, "<<", 21);
+            r = new Token(Token.OPERATOR, "<<", Token.OP_LEFTSHIFT);
           }
           else {
             currentPos++;
-            r = new Token(4, "<", 12);
+            r = new Token(Token.OPERATOR, "<", Token.OP_LT);
           }
           break;
 
@@ -225,48 +225,48 @@ public class LexicalTokenizer {
           if (currentPos + 1 < buffer.length &&
               buffer[currentPos+1] == '=') {
             currentPos += 2;
-            r = new Token(4, ">=",15);
+            r = new Token(Token.OPERATOR, ">=", Token.OP_GE);
           }
           else if (currentPos + 2 < buffer.length &&
                    buffer[currentPos+1] == '>' &&
                    buffer[currentPos+2] == '>') {
             currentPos += 3;
-            r = new Token(4, ">>>", 22);
+            r = new Token(Token.OPERATOR, ">>>", Token.OP_RIGHTSHIFTZERO);
           }
           else if (currentPos + 1 < buffer.length &&
                    buffer[currentPos+1] == '>') {
             currentPos += 2;
-            r = new Token(4, ">>", 23);
+            r = new Token(Token.OPERATOR, ">>", Token.OP_RIGHTSHIFTSIGN);
           }
           else {
             currentPos++;
-            r = new Token(4, ">", 14);
+            r = new Token(Token.OPERATOR, ">", Token.OP_GT);
           }
           break;
 
         case '=':
           currentPos++;
-          r = new Token(4, "=",10);
+          r = new Token(Token.OPERATOR, "=", Token.OP_EQ);
           break;
 
         case '/':
           currentPos++;
-          r = new Token(4, "/",4);
+          r = new Token(Token.OPERATOR, "/", Token.OP_DIV);
           break;
 
         case '+':
           currentPos++;
-          r = new Token(4, "+",1);
+          r = new Token(Token.OPERATOR, "+", Token.OP_ADD);
           break;
 
         case '-':
           currentPos++;
-          r = new Token(4, "-",2);
+          r = new Token(Token.OPERATOR, "-", Token.OP_SUB);
           break;
 
         case '|':
           currentPos++;
-          r = new Token(4, "|",7);
+          r = new Token(Token.OPERATOR, "|", Token.OP_IOR);
           break;
 
         case '(':
@@ -277,7 +277,7 @@ public class LexicalTokenizer {
         case ')':
           // Punctuation tokens store the character code as their value, so the parser matches on
           // it with isSymbol.
-          r = new Token(0,(double)buffer[currentPos]);
+          r = new Token(Token.SYMBOL,(double)buffer[currentPos]);
           currentPos++;
           break;
 
@@ -304,10 +304,10 @@ public class LexicalTokenizer {
         // Check if it's a known function
         Integer function_vector= Token.functions.get(t);
         if (function_vector!=null){
-          r = new Token(2,t,function_vector);
+          r = new Token(Token.FUNCTION,t,function_vector);
         } else {
           // if not, assume a variable name
-          r = new Token(5, t);
+          r = new Token(Token.ITEM, t);
         }
 
       }
@@ -344,7 +344,7 @@ public class LexicalTokenizer {
     }
     String ArgString=q.toString();
     String[] ArgArray=ArgString.split("\\s*\n\\s*");
-    CurrentToken=new Token(6,ArgArray);
+    CurrentToken=new Token(Token.ARGS,ArgArray);
     return CurrentToken;
   }
 

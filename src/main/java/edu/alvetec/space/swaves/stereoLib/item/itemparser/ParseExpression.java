@@ -90,71 +90,71 @@ public class ParseExpression {
 		String name = tokenizer.CurrentToken.stringValue();
 		tokenizer.nextToken();   // Bump token to the list of arrays
 		switch ( functionCode ){
-		case 5: // max
+		case Token.MAX:
 			left = this.expression(tokenizer);
 			right = this.expression(tokenizer);
 			result = new executableExpressionMAX(left, right);
 			break;
-		case 6: // min
+		case Token.MIN:
 			left = this.expression(tokenizer);
 			right = this.expression(tokenizer);
 			result = new executableExpressionMIN(left, right);
 			break;
-		case 7: // abs
+		case Token.ABS:
 			result = new executableExpressionABS(this.expression(tokenizer));
 			break;
-		case 9: // sgn
+		case Token.SGN:
 			result = new executableExpressionSGN(this.expression(tokenizer));
 			break;
-		case 10: // mod
+		case Token.MOD:
 			left = this.expression(tokenizer);
 			right = this.expression(tokenizer);
 			result = new executableExpressionMOD(left, right);
 			break;
-		case 11:{ // SWDSP_UnFloat_Auto_V1
+		case Token.SWDSP_AUTO:{ // SWDSP_UnFloat_Auto_V1
 			SWDSP_UnFloat_Auto_V1_Executable SWDSP_AUTO_plugin = new SWDSP_UnFloat_Auto_V1_Executable();
 			SWDSP_AUTO_plugin.Args = I4args.createI4args(this, tokenizer);
 			result = SWDSP_AUTO_plugin;
 			break;
 		}
-		case 12:{ // SWDSP_UnFloat_Cross_V1
+		case Token.SWDSP_CROSS:{ // SWDSP_UnFloat_Cross_V1
 			SWDSP_UnFloat_Cross_V1_Executable SWDSP_CROSS_plugin = new SWDSP_UnFloat_Cross_V1_Executable();
 			SWDSP_CROSS_plugin.Args = I4args.createI4args(this, tokenizer);
 
 			result = SWDSP_CROSS_plugin;
 			break;
 		}
-		case 17:{ // poly
+		case Token.POLY:{
 			executableExpressionPoly Poly = new executableExpressionPoly();
 			Poly.ArgsList = I4args.createI4args(this, tokenizer);
 			result = Poly;
 			break;
 		}
-		case 18:{ // i4gen
+		case Token.I4GEN:{
 			executableExpressionI4gen I4gen = new executableExpressionI4gen();
 			I4gen.ArgsList = I4args.createI4args(this, tokenizer);
 			result = I4gen;
 			break;
 		}
-		case 21:{ // i4vector
+		case Token.I4VECTOR:{
 			executableExpressionI4Vector I4vect = new executableExpressionI4Vector();
 			I4vect.ArgsList = I4args.createI4args(this, tokenizer);
 			result = I4vect;
 			break;
 		}
-		case 25:{ // SWDSP_UnFloat_Cross_2magnitude_V1
+		case Token.SWDSP_UNFLOAT_CROSS_2MAGNITUDE_V1:{
 			left = this.expression(tokenizer);
 			right = this.expression(tokenizer);
 			result = new executableExpression_SWDSP_UnFloat_Cross_2magnitude_V1(left, right);
 			break;
 		}
-		case 28:{ // checksum
+		case Token.CHECKSUM:{
 			executableExpressionChecksum CKsum = new executableExpressionChecksum();
 			CKsum.ArgsList = I4args.createI4args(this, tokenizer);
 			result = CKsum;
 			break;
 		}
-		case 32: // ascii_file2i4
+		case Token.ASCII_FILE2I4:
 			String Path;
 			String item;
 			//
@@ -204,13 +204,13 @@ public class ParseExpression {
 
 			}
 			return result;
-		} else if (tokenizer.CurrentToken.typeNum() == 1) { // Its just a number
+		} else if (tokenizer.CurrentToken.typeNum() == Token.CONSTANT) { // Its just a number
 			result = new executableExpressionConstant(tokenizer.CurrentToken.numValue());
 			return result;
 
-		} else if (tokenizer.CurrentToken.typeNum() == 2) { // Its a function call
+		} else if (tokenizer.CurrentToken.typeNum() == Token.FUNCTION) { // Its a function call
 			result = this.parseFunction(tokenizer);
-		} else if (tokenizer.CurrentToken.typeNum() == 5) { // Its an item that needs to be extracted
+		} else if (tokenizer.CurrentToken.typeNum() == Token.ITEM) { // Its an item that needs to be extracted
 			ItemDefinitionObject ItemDefObj;
 			ItemDefObj = ItemDataBase.getValidItemDefObj(tokenizer.CurrentToken.stringValue().trim()); // Assume that any exception generated because an item was not defined is handled correctly
 			// Data types 2, 3 and 4 are rejected because only integer items can feed this parser;
@@ -253,13 +253,13 @@ public class ParseExpression {
 	private generalExecutableExpression primary(LexicalTokenizer tokenizer) throws GSEException{ // handle not and unary minus
 		tokenizer.nextToken();
 		generalExecutableExpression result;
-		if (tokenizer.CurrentToken.isOp(9)) {
+		if (tokenizer.CurrentToken.isOp(Token.OP_NOT)) {
 			result = new executableExpressionNOT(this.primary(tokenizer));
 			return result;
-		} else if (tokenizer.CurrentToken.isOp(2)) {
+		} else if (tokenizer.CurrentToken.isOp(Token.OP_SUB)) {
 			result = new executableExpressionNEG(this.primary(tokenizer));
 				return result;
-			}else if (tokenizer.CurrentToken.isOp(19)) {
+			}else if (tokenizer.CurrentToken.isOp(Token.OP_BNOT)) {
 
 				result = new executableExpressionBNOT(this.primary(tokenizer));
 				return result;
@@ -275,7 +275,7 @@ public class ParseExpression {
 		generalExecutableExpression result = this.primary(tokenizer);
 		if (tokenizer.hasMoreTokens()) {
 			tokenizer.nextToken();
-			if (tokenizer.CurrentToken.isOp(5))
+			if (tokenizer.CurrentToken.isOp(Token.OP_EXP))
 				result = new executableExpressionEXP(result, this.factor(tokenizer));
 		}
 		return result;
@@ -284,9 +284,9 @@ public class ParseExpression {
 	private generalExecutableExpression term(LexicalTokenizer tokenizer) throws GSEException { /// handle mult and div
 		generalExecutableExpression result = this.factor(tokenizer);
 		while (tokenizer.hasMoreTokens()) {
-			if ( tokenizer.CurrentToken.isOp(3))
+			if ( tokenizer.CurrentToken.isOp(Token.OP_MUL))
 				result = new executableExpressionMUL(result, this.factor(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(4))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_DIV))
 				result = new executableExpressionDIV(result, this.factor(tokenizer));
 			else
 				break;
@@ -297,9 +297,9 @@ public class ParseExpression {
 	private generalExecutableExpression sum(LexicalTokenizer tokenizer) throws GSEException { // Handle add and subtract
 		generalExecutableExpression result = this.term(tokenizer);
 		while (tokenizer.hasMoreTokens()) {
-			if ( tokenizer.CurrentToken.isOp(1) )
+			if ( tokenizer.CurrentToken.isOp(Token.OP_ADD) )
 				result = new executableExpressionADD(result, this.term(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(2) )
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_SUB) )
 				result = new executableExpressionSUB(result, this.term(tokenizer));
 			else
 				break;
@@ -310,11 +310,11 @@ public class ParseExpression {
 	private generalExecutableExpression shift(LexicalTokenizer tokenizer) throws GSEException  { // Bit wise shift
 		generalExecutableExpression result = (generalExecutableExpression)this.sum(tokenizer);
 		while (tokenizer.hasMoreTokens()) {
-			if ( tokenizer.CurrentToken.isOp(21))
+			if ( tokenizer.CurrentToken.isOp(Token.OP_LEFTSHIFT))
 				result = new executableExpressionLEFTSHIFT(result, (generalExecutableExpression)this.sum(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(22))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_RIGHTSHIFTZERO))
 				result = new executableExpressionRIGHTSHIFTZERO(result, (generalExecutableExpression)this.sum(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(23))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_RIGHTSHIFTSIGN))
 				result = new executableExpressionRIGHTSHIFTSIGN(result, (generalExecutableExpression)this.sum(tokenizer));
 			else
 				break;
@@ -326,24 +326,24 @@ public class ParseExpression {
 		// At most one comparison is taken, so a chained form like a<b<c is not folded into a
 		// second comparison here.
 		generalExecutableExpression result = (generalExecutableExpression)this.shift(tokenizer);
-		if (tokenizer.hasMoreTokens() && tokenizer.CurrentToken.typeNum() == 4) // comparison operator
+		if (tokenizer.hasMoreTokens() && tokenizer.CurrentToken.typeNum() == Token.OPERATOR) // comparison operator
 			switch (tokenizer.CurrentToken.getFunctionCodeInt()) {
-			case 10:
+			case Token.OP_EQ:
 				result = new executableExpressionEQ(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
-			case 11:
+			case Token.OP_NE:
 				result = new executableExpressionNE(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
-			case 12:
+			case Token.OP_LT:
 				result = new executableExpressionLT(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
-			case 13:
+			case Token.OP_LE:
 				result = new executableExpressionLE(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
-			case 14:
+			case Token.OP_GT:
 				result = new executableExpressionGT(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
-			case 15:
+			case Token.OP_GE:
 				result = new executableExpressionGE(result, (generalExecutableExpression)this.shift(tokenizer));
 				break;
 			}
@@ -353,11 +353,11 @@ public class ParseExpression {
 	private generalExecutableExpression logic(LexicalTokenizer tokenizer) throws GSEException { // And or xor
 		generalExecutableExpression result = this.relation(tokenizer);
 		while (tokenizer.hasMoreTokens())
-			if ( tokenizer.CurrentToken.isOp(6))
+			if ( tokenizer.CurrentToken.isOp(Token.OP_AND))
 				result = new executableExpressionAND(result, this.relation(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(8))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_XOR))
 				result = new executableExpressionXOR(result, this.relation(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(7))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_IOR))
 				result = new executableExpressionIOR(result, this.relation(tokenizer));
 			else
 				break;
@@ -370,11 +370,11 @@ public class ParseExpression {
 		// unary operators. Each level is built from the next tighter one.
 		generalExecutableExpression result = this.logic(tokenizer);  // flipped so that the logic is executed first.  That is to say highest priority logic
 		while (tokenizer.hasMoreTokens()){
-			if ( tokenizer.CurrentToken.isOp(16))
+			if ( tokenizer.CurrentToken.isOp(Token.OP_BAND))
 				result = new executableExpressionBAND(result, this.logic(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(17))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_BIOR))
 				result = new executableExpressionBIOR(result, this.logic(tokenizer));
-			else if ( tokenizer.CurrentToken.isOp(18))
+			else if ( tokenizer.CurrentToken.isOp(Token.OP_BXOR))
 				result = new executableExpressionBXOR(result, this.logic(tokenizer));
 			else
 				break;

@@ -130,7 +130,7 @@ public class ParseExpressionR4  {
 		// Step past the function name so the argument parsing starts from the following token.
 		lt.nextToken();
 		switch (functionCode) {
-		case 35: {
+		case Token.ASCII_FIND_DEPENDENT_VALUE_R4: {
 			// The factory gets all three sibling parsers because a file reader's child arguments
 			// may be integer, double or char expressions.
 			ASCII_Reader_Factory FileSelector = ASCII_Reader_Factory.newASCII_Reader_Factory(this.I4Parse, this.R8Parse, this.CharParser);
@@ -161,59 +161,59 @@ public class ParseExpressionR4  {
 		generalExecutableExpression I4expressA, I4expressB;
 
 		switch (functionCode) {
-		case 0: {
+		case Token.SIN: {
 			first = expression(lt);
 			result = new R4executableExpressionSIN(first);
 			break;
 		}
-		case 1: {
+		case Token.COS: {
 			first = expression(lt);
 			result = new R4executableExpressionCOS(first);
 			break;
 		}
-		case 2: {
+		case Token.TAN: {
 			first = expression(lt);
 			result = new R4executableExpressionTAN(first);
 			break;
 		}
-		case 3: {
+		case Token.ATAN: {
 			first = expression(lt);
 			result = new R4executableExpressionATAN(first);
 			break;
 		}
-		case 4: {
+		case Token.SQRT: {
 			first = expression(lt);
 			result = new R4executableExpressionSQRT(first);
 			break;
 		}
-		case 5: {
+		case Token.MAX: {
 			first = expression(lt);
 			second = expression(lt);
 			result = new R4executableExpressionMAX(first, second);
 			break;
 		}
-		case 6: {
+		case Token.MIN: {
 			first = expression(lt);
 			second = expression(lt);
 			result = new R4executableExpressionMIN(first, second);
 			break;
 		}
-		case 7: {
+		case Token.ABS: {
 			first = expression(lt);
 			result = new R4executableExpressionABS(first);
 			break;
 		}
-		case 8: {
+		case Token.LOG: {
 			first = expression(lt);
 			result = new R4executableExpressionLOG(first);
 			break;
 		}
-		case 9: {
+		case Token.SGN: {
 			first = expression(lt);
 			result = new R4executableExpressionSGN(first);
 			break;
 		}
-		case 15: {
+		case Token.SWDSP_UNFLOAT_AUTO_2DBS_V1: {
 			// These two plugins take their integer argument list as a whole through I4args rather
 			// than as separately parsed expressions.
 			SWDSP_UnFloat_Auto_2dBs_v1_Expression SWDSP_plugin = new SWDSP_UnFloat_Auto_2dBs_v1_Expression();
@@ -221,13 +221,13 @@ public class ParseExpressionR4  {
 			result = SWDSP_plugin; 
 			break;
 		}
-		case 16: {
+		case Token.SIGNED_INT_2DBS_V1: {
 			Signed_Int_2dBs_v1 R4Plugin = new Signed_Int_2dBs_v1();
 			R4Plugin.Args = I4args.createI4args(this.I4Parse,lt);			 
 			result = R4Plugin; 
 			break;
 		}
-		case 17: {
+		case Token.POLY: {
 			R4executableExpressionPoly Poly = new R4executableExpressionPoly();
 			// Variable-length argument list; at least one argument is always parsed, even when the
 			// list would be empty.
@@ -236,13 +236,13 @@ public class ParseExpressionR4  {
 			break;
 			
 		}
-		case 19: {
+		case Token.R4GEN: {
 			R4executableExpressionR4Gen R4gen = new R4executableExpressionR4Gen();
 			getArgs(R4gen.ArgsList,lt);						
 			result = R4gen; 
 			break;
 		}
-		case 22: {
+		case Token.R4VECTOR: {
 			R4executableExpressionR4Vector R4Vect = new R4executableExpressionR4Vector();
 			getArgs(R4Vect.ArgsList,lt);						
 			result = R4Vect; 
@@ -250,14 +250,14 @@ public class ParseExpressionR4  {
 		}
 
 
-		case 24: { // SWHFR auto conversion to dBs
+		case Token.SWHFR_UNFLOAT_AUTO_2DBS_V1: { // SWHFR auto conversion to dBs
 			// SWHFR_UnFloat_Auto_2dBs(I4, I4)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
 			result = new R4executableExpressionSWHFR_UnFloat_Auto_2dBs_V1(I4expressA,I4expressB);
 			break;
 		}
-		case 26: { // SWLFR auto conversion to dBs
+		case Token.SWLFR_UNFLOAT_AUTO_2DBS_V1: { // SWLFR auto conversion to dBs
 			// SWLFR_UnFloat_Auto_2dBs(I4, I4)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
@@ -265,7 +265,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 		
-		case 27: // Cross Phase
+		case Token.SWDSP_UNFLOAT_CROSS_2DEGREES_V1: // Cross Phase
 		{
 			// SWDSP_UnFloat_Cross_2Degrees(I4, I4)
 			I4expressA = this.I4Parse.expression(lt);
@@ -274,7 +274,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 30: // Cross Power
+		case Token.SWDSP_UNFLOAT_CROSS_2MAGNITUDE_DBS_V1: // Cross Power
 		{
 			// SWDSP_UnFloat_Cross_2magnitude_dBs_V1
 			// input (I4,I4)  Cros, Auto
@@ -284,13 +284,13 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 31: {  // AGC
+		case Token.SWDSP_AGC_2DBS_V1: {  // AGC
 			I4expressA = this.I4Parse.expression(lt);
 			result = new R4executableExpressionSWDSP_AGC_2dBs_V1(I4expressA);
 			break;
 		}
 
-		case 33: {  // Read an ASCII file into a float array
+		case Token.ASCII_FILE2R4: {  // Read an ASCII file into a float array
 			// This function takes its arguments as raw strings from the tokenizer, not as parsed
 			// expressions. Slot 0 is an item name, slots 1 to 6 are integer item names, so the
 			// call needs at least seven arguments.
@@ -311,7 +311,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 37: {  // SWLFR_Cal_dBs_v1
+		case Token.SWLFR_CAL_DBS_V1: {
 			// SWLFR_Cal_dBs_v1(I4 Auto_Raw, I4 AGC_Raw, R4 A, R4 dBcal_lo)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
@@ -321,7 +321,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 38: {  // SWHFR_Cal_dBs_v1
+		case Token.SWHFR_CAL_DBS_V1: {
 			// SWHFR_Cal_dBs_v1(I4 AGCs, I4 Ch_Ns, R4 A1, R4 A2, R4 A3, R4 dBcal_hi)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
@@ -333,7 +333,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 39: { // SWDSP_UnFloat_Cross_2Normal_V1
+		case Token.SWDSP_UNFLOAT_CROSS_2NORMAL_V1: {
 			// SWDSP_UnFloat_Cross_2Normal_V1(I4Cross_Raw, I4Auto_1_Raw, I4Auto_2_Raw)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
@@ -342,7 +342,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 40: { // SWDSP_UnFloat_Auto_2Magnitude_V1
+		case Token.SWDSP_UNFLOAT_AUTO_2MAGNITUDE_V1: {
 			// SWDSP_UnFloat_Auto_2Magnitude_V1(I4Auto_1_Raw, I4Auto_2_Raw)
 			generalExecutableExpression I4_Auto_1_Raw_SWDSP = this.I4Parse.expression(lt);
 			generalExecutableExpression I4_Auto_2_Raw_SWDSP = this.I4Parse.expression(lt);
@@ -350,7 +350,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 41: { // SWDSP_UnFloat_Cross_2Magnitude_Normal_V1
+		case Token.SWDSP_UNFLOAT_CROSS_2MAGNITUDE_NORMAL_V1: {
 			//SWDSP_UnFloat_Cross_2Magnitude_Normal_V1(I4Cross_Real, I4Cross_Imag, I4Auto_1, I4Auto_2)
 			generalExecutableExpression I4_Cross_Real = this.I4Parse.expression(lt);
 			generalExecutableExpression I4_Cross_Imag = this.I4Parse.expression(lt);
@@ -360,7 +360,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 42: { // SWDSP_UnFloat_Auto_2Normal_v1
+		case Token.SWDSP_UNFLOAT_AUTO_2NORMAL_V1: {
 			// SWDSP_UnFloat_Auto_2Normal_v1(I4 Auto_Raw, Auto_1_Raw, Auto2_Raw)
 			generalExecutableExpression I4_Auto_Raw = this.I4Parse.expression(lt);
 			generalExecutableExpression I4_Auto_1_Raw_UnFloat = this.I4Parse.expression(lt);
@@ -369,7 +369,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 			
-		case 43: { // SWDSP UnFloat Cross 2radians
+		case Token.SWDSP_UNFLOAT_CROSS_2RADIANS_V1: { // SWDSP UnFloat Cross 2radians
 			// SWDSP_UnFloat_Cross_2radians(I4, I4)
 			I4expressA = this.I4Parse.expression(lt);
 			I4expressB = this.I4Parse.expression(lt);
@@ -377,7 +377,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 			
-		case 44: { // SWDSP_Cal_Cross_Imag
+		case Token.SWDSP_CAL_CROSS_IMAG_V1: { // SWDSP_Cal_Cross_Imag
 			// SWDSP_Cal_Cross_Imag_V1(R4 CrossRaw, R4 CrossCal)
 			R4generalExecutableExpression R4_CrossRaw = expression(lt);
 			R4generalExecutableExpression R4_CrossCal = expression(lt);
@@ -385,7 +385,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 45: { // SWDSP_Cal_Cross_Real
+		case Token.SWDSP_CAL_CROSS_REAL_V1: { // SWDSP_Cal_Cross_Real
 			// SWDSP_Cal_Cross_Real_V1(R4 CrossRaw, R4 CrossCal)
 			R4generalExecutableExpression R4_CrossRaw = expression(lt);
 			R4generalExecutableExpression R4_CrossCal = expression(lt);
@@ -393,7 +393,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 			
-		case 46: {  // SWLFR_Cal_phase_v1
+		case Token.SWLFR_CAL_PHASE_V1: {
 			// SWLFR_Cal_phase_v1(R4 Cross_Phase_Raw, R4 Cal_Phase_data)
 			R4generalExecutableExpression R4_Cross_Phase_Raw = expression(lt);
 			R4generalExecutableExpression R4_Cal_Phase_data = expression(lt);
@@ -401,7 +401,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 47: {  // SWHFR_Cal_phase_v1
+		case Token.SWHFR_CAL_PHASE_V1: {
 			// SWHFR_Cal_phase_v1(R4 Cross_Phase_RawData, I4 Ch_N, R4 Cal_Phase_data)
 			R4generalExecutableExpression R4_Cross_Phase_Raw = expression(lt);
 			generalExecutableExpression I4_Ch_N = this.I4Parse.expression(lt);
@@ -410,7 +410,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 
-		case 48: {  // Map_Indirect_V1
+		case Token.MAP_INDIRECT_V1: {
 			// Map_Indirect_V1(I4 IndxData, R4 Data)
 			generalExecutableExpression I4_Ch_Ns_Indirect = this.I4Parse.expression(lt);
 			R4generalExecutableExpression R4_Offsets = expression(lt);
@@ -418,7 +418,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 		
-		case 49: {  // SWDSP_Cal_phase_v1
+		case Token.SWDSP_CAL_PHASE_V1: {
 			// SWDSP_Cal_phase_V1(R4 Phases_Raw, R4 Offsets_Cal)
 			R4generalExecutableExpression R4_Phases_Raw = expression(lt);
 			R4generalExecutableExpression R4_Offsets_Cal = expression(lt);
@@ -426,7 +426,7 @@ public class ParseExpressionR4  {
 			break;
 		}
 		
-		case 50: { // SWHFR_Cal_dBs_v2
+		case Token.SWHFR_CAL_DBS_V2: {
 			// SWHFR_Cal_dBs_v2(I4 AGCs, R4 A1, R4 A2, R4 A3, R4 dBcal_hi)
 			generalExecutableExpression I4_AGCs_V2 = this.I4Parse.expression(lt);
 			R4generalExecutableExpression R4_A1_V2 = expression(lt);
@@ -437,14 +437,14 @@ public class ParseExpressionR4  {
 			break;
 		}
 		
-		case 51: {  // Time_Series2Spectrum_v1
+		case Token.TIME_SERIES2SPECTRUM_V1: {
 			R4generalExecutableExpression R4_Time_Series_mV = expression(lt);
 			result = new R4executableExpression_Time_Series2Spectrum_V1(R4_Time_Series_mV);
 			break;
 			
 		}
 		
-		case 52: {  // Time_Series2Spectrum_dBs_v1
+		case Token.TIME_SERIES2SPECTRUM_DBS_V1: {
 			R4generalExecutableExpression R4_Time_Series_mV = expression(lt);
 			result = new R4executableExpression_Time_Series2Spectrum_dBs_V1(R4_Time_Series_mV);
 			break;			
@@ -469,11 +469,11 @@ public class ParseExpressionR4  {
 						ErrDBPath + "EXPRESSION_MISMATCHED_PARENTHESES");
 			} // end if
 		} // end if CurrentToken.isSymbol('(')
-		else if (lt.CurrentToken.typeNum() == 1) { // number
+		else if (lt.CurrentToken.typeNum() == Token.CONSTANT) { // number
 			result = new R4executableExpressionConstant(lt.CurrentToken.R4NumValue());
-		} else if (lt.CurrentToken.typeNum() == 2) { // function
+		} else if (lt.CurrentToken.typeNum() == Token.FUNCTION) {
 			result = parseFunction(lt);
-		} else if (lt.CurrentToken.typeNum() == 5) { // item name
+		} else if (lt.CurrentToken.typeNum() == Token.ITEM) { // item name
 			ItemDefinitionObject ItemDefObj = this.ItemDataBase.getValidItemDefObj(lt.CurrentToken.stringValue().trim());
 			if (ItemDefObj.getDataType() == 1) { // int
 				// The integer item is evaluated now, once, and its values are frozen into a float
@@ -525,10 +525,10 @@ public class ParseExpressionR4  {
 	private R4generalExecutableExpression primary(LexicalTokenizer lt) throws GSEException {
 		R4generalExecutableExpression result;
 		lt.nextToken();
-		if (lt.CurrentToken.isOp(2)) { // MINUS
+		if (lt.CurrentToken.isOp(Token.OP_SUB)) {
 			result = new R4executableExpressionNEG(primary(lt));
 		} // end if it's NEG
-		else if (lt.CurrentToken.isOp(19)) // BNOT
+		else if (lt.CurrentToken.isOp(Token.OP_BNOT))
 			throw new GSEException("BNOT not allowed for float", ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
 		else
 			result = element(lt);
@@ -542,7 +542,7 @@ public class ParseExpressionR4  {
 		if (lt.hasMoreTokens()) {
 			// Advances past the operand so the caller sees the next operator as the current token.
 			lt.nextToken();
-			if (lt.CurrentToken.isOp(5)) // EXP
+			if (lt.CurrentToken.isOp(Token.OP_EXP))
 				result = new R4executableExpressionEXP(result, factor(lt));
 		} // end if there are more
 		return result;
@@ -553,9 +553,9 @@ public class ParseExpressionR4  {
 		// 8/4/2 is (8/4)/2 = 1.
 		R4generalExecutableExpression result = factor(lt);
 		while (lt.hasMoreTokens()) {
-			if (lt.CurrentToken.isOp(3)) // MUL
+			if (lt.CurrentToken.isOp(Token.OP_MUL))
 				result = new R4executableExpressionMUL(result, factor(lt));
-			else if (lt.CurrentToken.isOp(4)) // DIV
+			else if (lt.CurrentToken.isOp(Token.OP_DIV))
 				result = new R4executableExpressionDIV(result, factor(lt));
 			else
 				break;
@@ -567,9 +567,9 @@ public class ParseExpressionR4  {
 		// Addition and subtraction also associate to the left: 10-3-2 is 5, not 9.
 		R4generalExecutableExpression result = term(lt);
 		while (lt.hasMoreTokens()) {
-			if (lt.CurrentToken.isOp(1)) // ADD
+			if (lt.CurrentToken.isOp(Token.OP_ADD))
 				result = new R4executableExpressionADD(result, term(lt));
-			else if (lt.CurrentToken.isOp(2)) // MINUS
+			else if (lt.CurrentToken.isOp(Token.OP_SUB))
 				result = new R4executableExpressionSUB(result, term(lt));
 			else
 				break;
@@ -584,13 +584,13 @@ public class ParseExpressionR4  {
 	private R4generalExecutableExpression shift(LexicalTokenizer lt) throws GSEException {
 		R4generalExecutableExpression result = sum(lt);
 		if (lt.hasMoreTokens()) {
-			if (lt.CurrentToken.isOp(21))
+			if (lt.CurrentToken.isOp(Token.OP_LEFTSHIFT))
 				throw new GSEException(" LEFTSHIFT not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(22))
+			else if (lt.CurrentToken.isOp(Token.OP_RIGHTSHIFTZERO))
 				throw new GSEException(" RIGHTSHIFTZERO not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(23))
+			else if (lt.CurrentToken.isOp(Token.OP_RIGHTSHIFTSIGN))
 				throw new GSEException(" RIGHTSHIFTSIGN not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
 		} // end if there are more
@@ -601,29 +601,29 @@ public class ParseExpressionR4  {
 		R4generalExecutableExpression result = shift(lt);
 		// At most one comparison is taken; a second relational operator after the right operand is
 		// left for the caller and is not chained.
-		if (lt.hasMoreTokens() && lt.CurrentToken.typeNum() == 4) { // relation
+		if (lt.hasMoreTokens() && lt.CurrentToken.typeNum() == Token.OPERATOR) { // relation
 			switch (lt.CurrentToken.getFunctionCodeInt()) {
-			case 10: {
+			case Token.OP_EQ: {
 				result = new R4executableExpressionEQ(result, shift(lt));
 				break;
 			} // end if EQUAL
-			case 11: {
+			case Token.OP_NE: {
 				result = new R4executableExpressionNE(result, shift(lt));
 				break;
 			} // end if NEQUAL
-			case 12: {
+			case Token.OP_LT: {
 				result = new R4executableExpressionLT(result, shift(lt));
 				break;
 			} // end if LESSTHAN
-			case 13: {
+			case Token.OP_LE: {
 				result = new R4executableExpressionLE(result, shift(lt));
 				break;
 			} // end if LESSEQUAL
-			case 14: {
+			case Token.OP_GT: {
 				result = new R4executableExpressionGT(result, shift(lt));
 				break;
 			} // end if GREATERTHAN
-			case 15: {
+			case Token.OP_GE: {
 				result = new R4executableExpressionGE(result, shift(lt));
 				break;
 			} // end if GREATEREQUAL
@@ -642,13 +642,13 @@ public class ParseExpressionR4  {
 	private R4generalExecutableExpression logic(LexicalTokenizer lt) throws GSEException {
 		R4generalExecutableExpression result = relation(lt);
 		if (lt.hasMoreTokens()) {
-			if (lt.CurrentToken.isOp(6))
+			if (lt.CurrentToken.isOp(Token.OP_AND))
 				throw new GSEException("AND not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(8))
+			else if (lt.CurrentToken.isOp(Token.OP_XOR))
 				throw new GSEException("XOR not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(7))
+			else if (lt.CurrentToken.isOp(Token.OP_IOR))
 				throw new GSEException("IOR not allowed for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
 		} // end if there are more tokens
@@ -662,13 +662,13 @@ public class ParseExpressionR4  {
 	public R4generalExecutableExpression expression(LexicalTokenizer lt) throws GSEException {
 		R4generalExecutableExpression result = logic(lt);
 		if (lt.hasMoreTokens()) {
-			if (lt.CurrentToken.isOp(16))
+			if (lt.CurrentToken.isOp(Token.OP_BAND))
 				throw new GSEException("BAND Forbidden for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(17))
+			else if (lt.CurrentToken.isOp(Token.OP_BIOR))
 				throw new GSEException("BIOR Forbidden for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
-			else if (lt.CurrentToken.isOp(18))
+			else if (lt.CurrentToken.isOp(Token.OP_BXOR))
 				throw new GSEException("BXOR Forbidden for float",
 						ErrDBPath + "FUNCTION_NOT_ALLOWED_FOR_R4");
 		} // end if there are more tokens

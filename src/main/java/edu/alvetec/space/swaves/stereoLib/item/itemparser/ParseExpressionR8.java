@@ -162,7 +162,7 @@ public class ParseExpressionR8 {
 		lt.nextToken();// move past the function
 
 		switch(ty) {
-		case 36: // read from a ASCII file
+		case Token.ASCII_FIND_DEPENDENT_VALUE_R8: // read from a ASCII file
 			// figure out which type of ASCII file
 			ASCII_Reader_Factory FileSelector = ASCII_Reader_Factory.newASCII_Reader_Factory(I4Parse,this,CharParser);
 			// The factory picks the reader from the plugin argument map; only function code 36 is
@@ -198,83 +198,83 @@ public class ParseExpressionR8 {
 		lt.nextToken();// move past the function
 
 		switch(ty) {
-		case 0: // sine
+		case Token.SIN: // sine
 			a=expression(lt);
 			result=new R8executableExpressionSIN(a);
 			break;
-		case 1: // cosine
+		case Token.COS: // cosine
 			a=expression(lt);
 			result=new R8executableExpressionCOS(a);
 			break;
-		case 2: // tangent
+		case Token.TAN: // tangent
 			a=expression(lt);
 			result=new R8executableExpressionTAN(a);
 			break;
-		case 3: // arc tangent
+		case Token.ATAN: // arc tangent
 			a=expression(lt);
 			result=new R8executableExpressionATAN(a);
 			break;
-		case 4: // square root
+		case Token.SQRT: // square root
 			a=expression(lt);
 			result=new R8executableExpressionSQRT(a);
 			break;	
-		case 5:
+		case Token.MAX:
 			a=expression(lt);
 			// Two-argument functions call expression twice in a row, each call consuming up to the
 			// following separator.
 			b=expression(lt);
 			result=new R8executableExpressionMAX(a,b);
 			break;
-		case 6:
+		case Token.MIN:
 			a=expression(lt);
 			b=expression(lt);
 			result=new R8executableExpressionMIN(a,b);
 			break;
-		case 7: // absolute value
+		case Token.ABS: // absolute value
 			a=expression(lt);
 			result=new R8executableExpressionABS(a);
 			break;
-		case 8: // logarithm
+		case Token.LOG: // logarithm
 			a=expression(lt);
 			result=new R8executableExpressionLOG(a);
 			break;
-		case 9: // sign
+		case Token.SGN: // sign
 			a=expression(lt);
 			result=new R8executableExpressionSGN(a);
 			break;
-		case 13: // time from DAQ time
+		case Token.UR8FROMDAQTIME: // time from DAQ time
 			a=expression(lt);
 			b=expression(lt);
 			result=new R8executableExpressionUR8fromDAQtime(a,b);
 			break;
-		case 14:{ // time from CCSDS time, both arguments are integer expressions
+		case Token.UR8FROMCCSDSTIME:{ // time from CCSDS time, both arguments are integer expressions
 			// These arguments go through the integer parser, so they must be integer expressions,
 			// not doubles.
 			generalExecutableExpression SecSinc1958=I4Parse.expression(lt);
 			generalExecutableExpression FractSec=I4Parse.expression(lt);
 			result=new R8executableExpressionUR8fromCCSDStime(SecSinc1958,FractSec);}
 			break;
-		case 17: // create a polynomial
+		case Token.POLY: // create a polynomial
 			{ // todo make sure this works properly 
 				R8executableExpressionPoly Poly=new R8executableExpressionPoly();
 				getArgs(Poly.ArgsList,lt);
 				result=Poly;
 				break;
 			}
-		case 20:
+		case Token.R8GEN:
 			{// todo make sure this works properly 
 			 R8executableExpressionR8Gen R8gen = new R8executableExpressionR8Gen();
 			 getArgs(R8gen.ArgsList,lt);
 			 result=R8gen;
 			 break;}
-		case 23:
+		case Token.R8VECTOR:
 		{
 			// todo make sure this works properly 
 			R8executableExpressionR8Vector R8Vect = new R8executableExpressionR8Vector();
 			getArgs(R8Vect.ArgsList,lt);
 			result=R8Vect;
 			break;}
-		case 28: // checksum
+		case Token.CHECKSUM:
 			{
 				// create a executable checksum expression and give it an integer expression list
 				executableExpressionChecksum CKsum = new executableExpressionChecksum();
@@ -289,18 +289,18 @@ public class ParseExpressionR8 {
 				}
 				result = new R8executableExpressionConstant(constArray);
 			break;}
-		case 29:{ // time from PTP time
+		case Token.UR8FROMPTPTIME:{ // time from PTP time
 			a=expression(lt);
 			b=expression(lt);
 			R8generalExecutableExpression c=expression(lt);
 			result=new R8executableExpressionUR8fromPTPtime(a,b,c);}
 			break;
-		case 53:{ // time from SWDPU HK time, both arguments are integer expressions
+		case Token.UR8FROMSWDPUHKTIME:{ // time from SWDPU HK time, both arguments are integer expressions
 			generalExecutableExpression SecSinc1958=I4Parse.expression(lt);
 			generalExecutableExpression FractSec=I4Parse.expression(lt);
 			result=new R8executableExpressionUR8fromSWDPUHKtime(SecSinc1958,FractSec);}
 			break;
-		case 34: // read from a ASCII file
+		case Token.ASCII_FILE2R8: // read from a ASCII file
 			// This function takes its arguments as raw strings from the tokenizer rather than as
 			// parsed expressions; index 0 names the item holding the file name and 1 to 6 are
 			// integer item expressions.
@@ -349,11 +349,11 @@ public class ParseExpressionR8 {
 				throw new GSEException(" mismatched parentheses in expression"
 						,ErrDBPath+"EXPRESSION_MISMATCHED_PARENTHESES");
 			}
-		}else if(lt.CurrentToken.typeNum()==1) {// constant
+		}else if(lt.CurrentToken.typeNum()==Token.CONSTANT) {
 			result = new R8executableExpressionConstant(lt.CurrentToken.R8NumValue());
-		}else if(lt.CurrentToken.typeNum()==2) {// function
+		}else if(lt.CurrentToken.typeNum()==Token.FUNCTION) {
 			result=parseFunction(lt);
-		}else if(lt.CurrentToken.typeNum()==5){// item name
+		}else if(lt.CurrentToken.typeNum()==Token.ITEM){// item name
 			ItemDefinitionObject ItemDefObj = ItemDataBase.getValidItemDefObj(lt.CurrentToken.stringValue().trim());
 			// got the item now figure out what to return
 			if(ItemDefObj.getDataType() == 1) { // it is an integer, so run the I4 parser and build a constant expression from the result
@@ -422,14 +422,14 @@ public class ParseExpressionR8 {
 		// can loop on ',' without advancing itself.
 		lt.nextToken();
 
-		if(lt.CurrentToken.isOp(2)) { // negation absorb the element
+		if(lt.CurrentToken.isOp(Token.OP_SUB)) { // negation absorb the element
 			// A leading minus applies to the next primary only, so -a^b negates a before the power
 			// is applied, and repeated minus signs nest.
 			result=new R8executableExpressionNEG(primary(lt));
 		} else { // parse the element
 			// Bitwise NOT is rejected at this level so it fails with a clear message instead of
 			// falling into element.
-			if(lt.CurrentToken.isOp(19)) { // BNOT is not allowed for floating point values
+			if(lt.CurrentToken.isOp(Token.OP_BNOT)) { // BNOT is not allowed for floating point values
 				throw new GSEException("BNOT not allowed for float"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
 			}
@@ -454,7 +454,7 @@ public class ParseExpressionR8 {
 			// that follows the factor; term, sum and the levels above test that token without
 			// advancing.
 			lt.nextToken();
-			if(lt.CurrentToken.isOp(5)) { // power
+			if(lt.CurrentToken.isOp(Token.OP_EXP)) { // power
 				// The exponent is parsed with factor, not primary, which gives power a
 				// right-to-left grouping and binds it tighter than multiply and divide.
 				result=new R8executableExpressionEXP(result,factor(lt));
@@ -477,9 +477,9 @@ public class ParseExpressionR8 {
 	private R8generalExecutableExpression term(LexicalTokenizer lt) throws GSEException {
 		R8generalExecutableExpression result=factor(lt);
 		while(lt.hasMoreTokens()){
-			if(lt.CurrentToken.isOp(3)) { // multiply
+			if(lt.CurrentToken.isOp(Token.OP_MUL)) { // multiply
 				result=new R8executableExpressionMUL(result,factor(lt));
-			} else if(lt.CurrentToken.isOp(4)) { // divide
+			} else if(lt.CurrentToken.isOp(Token.OP_DIV)) { // divide
 				result=new R8executableExpressionDIV(result,factor(lt));
 			} else break;
 		}
@@ -497,9 +497,9 @@ public class ParseExpressionR8 {
 	private R8generalExecutableExpression sum(LexicalTokenizer lt) throws GSEException {
 		R8generalExecutableExpression result=term(lt);
 		while(lt.hasMoreTokens()){
-			if(lt.CurrentToken.isOp(1)) { // add
+			if(lt.CurrentToken.isOp(Token.OP_ADD)) {
 				result=new R8executableExpressionADD(result,term(lt));
-			} else if(lt.CurrentToken.isOp(2)) { // subtract
+			} else if(lt.CurrentToken.isOp(Token.OP_SUB)) { // subtract
 				result=new R8executableExpressionSUB(result,term(lt));
 			} else break;
 		}
@@ -520,13 +520,13 @@ public class ParseExpressionR8 {
 		// Shift operators are checked only when tokens remain; a shift token means the expression
 		// is rejected rather than ignored.
 		if(lt.hasMoreTokens()) {
-			if(lt.CurrentToken.isOp(21)) {
+			if(lt.CurrentToken.isOp(Token.OP_LEFTSHIFT)) {
 				throw new GSEException(" LEFTSHIFT not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
-			} else if(lt.CurrentToken.isOp(22)) {
+			} else if(lt.CurrentToken.isOp(Token.OP_RIGHTSHIFTZERO)) {
 				throw new GSEException(" RIGHTSHIFTZERO not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
-			} else if(lt.CurrentToken.isOp(23)) {
+			} else if(lt.CurrentToken.isOp(Token.OP_RIGHTSHIFTSIGN)) {
 				throw new GSEException(" RIGHTSHIFTSIGN not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
 			}
@@ -547,14 +547,14 @@ public class ParseExpressionR8 {
 		if(lt.hasMoreTokens()) {
 			// At most one relational operator is handled, so a<b<c is not chained; an unknown
 			// relational code leaves the left side unchanged.
-			if(lt.CurrentToken.typeNum()==4) { // relational operator
+			if(lt.CurrentToken.typeNum()==Token.OPERATOR) { // relational operator
 				switch(lt.CurrentToken.getFunctionCodeInt()) {
-				case(10):result = new R8executableExpressionEQ(result,shift(lt));break;
-				case(11):result = new R8executableExpressionNE(result,shift(lt));break;
-				case(12):result = new R8executableExpressionLT(result,shift(lt));break;
-				case(13):result = new R8executableExpressionLE(result,shift(lt));break;
-				case(14):result = new R8executableExpressionGT(result,shift(lt));break;
-				case(15):result = new R8executableExpressionGE(result,shift(lt));break;
+				case(Token.OP_EQ):result = new R8executableExpressionEQ(result,shift(lt));break;
+				case(Token.OP_NE):result = new R8executableExpressionNE(result,shift(lt));break;
+				case(Token.OP_LT):result = new R8executableExpressionLT(result,shift(lt));break;
+				case(Token.OP_LE):result = new R8executableExpressionLE(result,shift(lt));break;
+				case(Token.OP_GT):result = new R8executableExpressionGT(result,shift(lt));break;
+				case(Token.OP_GE):result = new R8executableExpressionGE(result,shift(lt));break;
 				}
 			}
 		}
@@ -574,14 +574,14 @@ public class ParseExpressionR8 {
 		R8generalExecutableExpression result=relation(lt);
 		// Logical operators are rejected for R8 values; only one trailing operator is inspected.
 		if(lt.hasMoreTokens()) {
-			if(lt.CurrentToken.isOp(6)) {
+			if(lt.CurrentToken.isOp(Token.OP_AND)) {
 				throw new GSEException(" AND not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
 			}// if condition 
-			else if(lt.CurrentToken.isOp(8)) {
+			else if(lt.CurrentToken.isOp(Token.OP_XOR)) {
 				throw new GSEException(" XOR not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
-			}else if(lt.CurrentToken.isOp(7)) {
+			}else if(lt.CurrentToken.isOp(Token.OP_IOR)) {
 				throw new GSEException(" IOR not allowed for R8"
 						,ErrDBPath+"FUNCTION_NOT_ALLOWED_FOR_R8");
 			}
@@ -602,13 +602,13 @@ public class ParseExpressionR8 {
 		R8generalExecutableExpression result= null;
 		result=logic(lt);
 		while(lt.hasMoreTokens()){
-			if(lt.CurrentToken.isOp(16)){ // BAND
+			if(lt.CurrentToken.isOp(Token.OP_BAND)){
 				result=new R8executableExpressionBAND(result,logic(lt));
 			}
-			else if(lt.CurrentToken.isOp(17)){ // BIOR
+			else if(lt.CurrentToken.isOp(Token.OP_BIOR)){
 				result=new R8executableExpressionBIOR(result,logic(lt));
 			}
-			else if(lt.CurrentToken.isOp(18)){ // BXOR
+			else if(lt.CurrentToken.isOp(Token.OP_BXOR)){
 				result=new R8executableExpressionBXOR(result,logic(lt));
 			}
 			else{
