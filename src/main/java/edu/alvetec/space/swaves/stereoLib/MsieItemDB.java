@@ -115,7 +115,7 @@ public class MsieItemDB {
 		} catch (UnknownHostException excep) {
 		}
 
-		MSIE_Item.setAreaReadable(-1, true);
+		MSIE_Item.setAreaReadable(item.DOMAIN_AREA, true);
 
 	}
 
@@ -144,7 +144,7 @@ public class MsieItemDB {
 
 		StreamTimesNames.setStreamName(MSIE_Stream.getStreamName());
 		StreamTimesNames.setNumPackets(MSIE_Stream.getNumRecordsInStream());
-		MSIE_Item.setAreaReadable(0, false);
+		MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, false);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class MsieItemDB {
 		// the first file opens.
 		NewRollOverStream.setJumpInStream(JumpInStream);
 		NewRollOverStream.openFirstFile();
-		MSIE_Item.setAreaReadable(0, false);
+		MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, false);
 
 	}
 
@@ -194,8 +194,8 @@ public class MsieItemDB {
 		MSIE_Event = EventPluginSelector.pickEventBuilder(XmlDb, MSIE_Item);
 		MSIE_Event.setTMlibStream(MSIE_Stream);// Generic ---receives
 		// TMlibStream
-		MSIE_Item.setAreaReadable(-2, true);
-		MSIE_Item.setAreaReadable(-3, true);
+		MSIE_Item.setAreaReadable(item.STREAM_META_DATA_AREA, true);
+		MSIE_Item.setAreaReadable(item.EVENT_BUILD_AREA, true);
 
 		RepositionRules_Plugin UR8_Rules = new MSIE_UR8Rules_Plugin(MSIE_Stream, LevelNames);
 
@@ -213,15 +213,15 @@ public class MsieItemDB {
 	}
 
 	public void nextEvent() throws GSEException {
-		// Area 0 is made readable before reading and made unreadable again if the event read
+		// The stream area is made readable before reading and made unreadable again if the event read
 		// fails. This keeps stale item values from being served.
 		if (MSIE_Event != null) {
-			MSIE_Item.setAreaReadable(0, true);
+			MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, true);
 			LogClient.log(TMlibLogLevel.Event_High, "Requesting Event: " + EventName);
 			try {
 				MSIE_Event.next();
 			} catch (GSEException EventExep) {
-				MSIE_Item.setAreaReadable(0, false);
+				MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, false);
 				throw EventExep;
 			}
 

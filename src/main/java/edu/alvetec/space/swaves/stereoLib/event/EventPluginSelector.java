@@ -37,9 +37,9 @@ public class EventPluginSelector {
     	
     	// now process other more complex elements of XmlDB
     	MSIE_Item.createPrimaryArea(MainAreaLength);
-    	// Area 0 is the primary area just created, and it is marked readable so items can be
+    	// The stream area is the primary area just created, and it is marked readable so items can be
     	// extracted from it.
-    	MSIE_Item.setAreaReadable(0, true);
+    	MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, true);
     	TMlibEvent EventBuilder = null;
     	String EventName = XmlDB.getStrAttrLowCase("name","event");
 

@@ -286,23 +286,22 @@ public class ItemDB
     	
     	// determine the data type and execute the implied actions
     	if(DataTypeString.equals("integer")){
-    		// The data type codes are 1 integer, 2 float, 3 double and 4 char.
-    		ItemDBExtract.setDataType(1);
+    		ItemDBExtract.setDataType(ItemDefinitionObject.INTEGER_DATA_TYPE);
     	} else if(DataTypeString.equals("float")) {
-    		ItemDBExtract.setDataType(2);
+    		ItemDBExtract.setDataType(ItemDefinitionObject.FLOAT_DATA_TYPE);
     	} else if(DataTypeString.equals("double")){
-    	    ItemDBExtract.setDataType(3);
+    	    ItemDBExtract.setDataType(ItemDefinitionObject.DOUBLE_DATA_TYPE);
     	} else if(DataTypeString.trim().equals("char")) {
-    		ItemDBExtract.setDataType(4);
+    		ItemDBExtract.setDataType(ItemDefinitionObject.CHAR_DATA_TYPE);
     		
     		// This is an ASCII string node,  find the string name the node
     		// refers to and save it is the def obj.
     		if(XML_Node.hasAttribute("string")){
     			ItemDBExtract.setStringValue
     			    (XML_Node.getAttribute("string"));
-    			// A char node with a string attribute is a non-extracted type 2 item, whose value
-    			// is that string.
-    			ItemDBExtract.setItemType(2);
+    			// A char node with a string attribute is a non-extracted item, whose value is that
+    			// string.
+    			ItemDBExtract.setItemType(ItemDefinitionObject.NON_EXTRACT_ITEM);
     			ItemDBExtract.setStrNonExtractCase
     			    (XML_Node.getAttribute("string").trim());
     		}
@@ -325,12 +324,12 @@ public class ItemDB
     	// fixed_value wins over both the string attribute and extractArea. It overwrites the
     	// string set above.
     	if(XML_Node.hasAttribute("fixed_value")) {
-    		ItemDBExtract.setItemType(2);
+    		ItemDBExtract.setItemType(ItemDefinitionObject.NON_EXTRACT_ITEM);
     		ItemDBExtract.setStrNonExtractCase
     		    (XML_Node.getAttribute("fixed_value").trim());
     	} else {
     		if(XML_Node.hasAttribute("extractArea")){
-    			ItemDBExtract.setItemType(1);
+    			ItemDBExtract.setItemType(ItemDefinitionObject.EXTRACT_ITEM);
     			ItemDBExtract.setNameOfItem(XML_Node.getAttribute("name").trim());
     			// the values kept here may still be expressions that are
     			// evaluated later by the I4 parser.

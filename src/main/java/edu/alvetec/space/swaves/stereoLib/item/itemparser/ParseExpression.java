@@ -213,15 +213,15 @@ public class ParseExpression {
 		} else if (tokenizer.CurrentToken.typeNum() == Token.ITEM) { // Its an item that needs to be extracted
 			ItemDefinitionObject ItemDefObj;
 			ItemDefObj = ItemDataBase.getValidItemDefObj(tokenizer.CurrentToken.stringValue().trim()); // Assume that any exception generated because an item was not defined is handled correctly
-			// Data types 2, 3 and 4 are rejected because only integer items can feed this parser;
+			// Float, double and char items are rejected because only integer items can feed this parser;
 			// char items are handled by ParseExpressionChar.
-			if ( ItemDefObj.getDataType() == 2 ){
+			if ( ItemDefObj.getDataType() == ItemDefinitionObject.FLOAT_DATA_TYPE ){
 				throw new GSEException("The item \"" + tokenizer.CurrentToken.stringValue() + "\" is a float and cannot be converted to an int", ErrDBPath + "FLOAT_CANNOT_BE_CONVERTED_TO_INT");
-			} else if ( ItemDefObj.getDataType() == 3 ){
+			} else if ( ItemDefObj.getDataType() == ItemDefinitionObject.DOUBLE_DATA_TYPE ){
 				throw new GSEException("The item \"" + tokenizer.CurrentToken.stringValue() + "\" is a double and cannot be converted to an int", ErrDBPath + "DOUBLE_CANNOT_BE_CONVERTED_TO_INT");
-			} else if ( ItemDefObj.getDataType() == 4 ){
+			} else if ( ItemDefObj.getDataType() == ItemDefinitionObject.CHAR_DATA_TYPE ){
 				throw new GSEException("The item \"" + tokenizer.CurrentToken.stringValue() + "\" is a char and cannot be converted to a int", ErrDBPath + "CHAR_CANNOT_BE_CONVERTED_TO_INT");
-			} else if ( ItemDefObj.getItemType() == 1 ) {
+			} else if ( ItemDefObj.getItemType() == ItemDefinitionObject.EXTRACT_ITEM ) {
 				executableExpressionItemExtract Extractor = new executableExpressionItemExtract();
 				Extractor.LengthInBitsExpression = ParseDB(ItemDefObj.getStrLengthInBits());
 				Extractor.BitsOffsetToNextElementInDataBlockExpression = ParseDB(ItemDefObj.getStrBitsOffsetToNextElementInDataBlock());

@@ -125,7 +125,7 @@ ItemDefinitionObject CharItem;
 	CharItem = ItemDataBase.getValidItemDefObj(ItemName);
 	CompositeFound = processCompositeItem(CharItem, ByteBuffShipToClient);
 	if ( !CompositeFound ) {
-		if ( (CharItem.getDataType() == (short) 4) ) {
+		if ( (CharItem.getDataType() == ItemDefinitionObject.CHAR_DATA_TYPE) ) {
 			// --------------------------------------------
 			// Pure Charater
 		    processAsPureChar(CharItem, ByteBuffShipToClient);
@@ -156,8 +156,8 @@ private boolean processCompositeItem(ItemDefinitionObject CharItem,
 boolean ItemIsCompositeChar = false;
 String  CompositeItem, BrokenString[];
 
-	// Only extractable (type 2) char items with no literal string value are treated as composites.
-	if ( (CharItem.getItemType() == (short) 2) && (CharItem.getDataType() == (short) 4) &&	(CharItem.getStringValue() == null) ) {
+	// Only non-extracted char items with no literal string value are treated as composites.
+	if ( (CharItem.getItemType() == ItemDefinitionObject.NON_EXTRACT_ITEM) && (CharItem.getDataType() == ItemDefinitionObject.CHAR_DATA_TYPE) &&	(CharItem.getStringValue() == null) ) {
 		// --------------------------------------------
 		// The item is some sort of extractable char
 		// Is it COmposete ???		
@@ -244,9 +244,9 @@ ByteBuffer AreaToExtract;
 ByteBuffer bbuf;
 String	ExtractString = null, FixedValue = null, StringValue = null;
 
-	// Item type 1 is read directly from an area buffer. Offset and length are given in bits and
+	// An extracted item is read directly from an area buffer. Offset and length are given in bits and
 	// truncated to whole bytes.
-	if ( CharItem.getItemType() == (short) 1 ) {
+	if ( CharItem.getItemType() == ItemDefinitionObject.EXTRACT_ITEM ) {
 		// --------------------------------------------
 		// The simple Case
 		AreaStart 			 = I4Parse.getItemInt(CharItem.getStrArea());
@@ -369,7 +369,7 @@ ByteBuffer FormatByteBuff;
 	// The numeric parsers reuse the output buffer. Their value sits at offset 8 and is read before
 	// the buffer is cleared and overwritten with the formatted text.
 	switch (CharItem.getDataType()) {
-		case 1:
+		case ItemDefinitionObject.INTEGER_DATA_TYPE:
 			// --------------------------------------------
 			// Integer
 			I4Parse.ParseDB(ItemName, ByteBuffShipToClient);
@@ -377,7 +377,7 @@ ByteBuffer FormatByteBuff;
 			FormattedOut = String.format(PrintfFormat, IntToFormat);
 			break;
 			
-		case 2:
+		case ItemDefinitionObject.FLOAT_DATA_TYPE:
 			// --------------------------------------------
 			// FLOAT
 			R4Parse.ParseDB(ItemName, ByteBuffShipToClient);
@@ -385,7 +385,7 @@ ByteBuffer FormatByteBuff;
 			FormattedOut = String.format(PrintfFormat, floatToFormat);
 			break;
 			
-		case 3:
+		case ItemDefinitionObject.DOUBLE_DATA_TYPE:
 			// --------------------------------------------
 			// DOUBLE
 			R8Parse.ParseDB(ItemName, ByteBuffShipToClient);
@@ -430,7 +430,7 @@ ByteBuffer FormatByteBuff;
 	// Same as the formatted case, but with fixed "%d" or "%f" patterns; "%f" gives six decimals,
 	// e.g. 1.5 becomes "1.500000".
 	switch (CharItem.getDataType()) {
-		case 1:
+		case ItemDefinitionObject.INTEGER_DATA_TYPE:
 			// --------------------------------------------
 			// Integer
 			I4Parse.ParseDB(ItemName, ByteBuffShipToClient);
@@ -438,7 +438,7 @@ ByteBuffer FormatByteBuff;
 			FormattedOut = String.format("%d", IntToFormat);
 			break;
 			
-		case 2:
+		case ItemDefinitionObject.FLOAT_DATA_TYPE:
 			// --------------------------------------------
 			// FLOAT
 			R4Parse.ParseDB(ItemName, ByteBuffShipToClient);
@@ -446,7 +446,7 @@ ByteBuffer FormatByteBuff;
 			FormattedOut = String.format("%f", floatToFormat);
 			break;
 			
-		case 3:
+		case ItemDefinitionObject.DOUBLE_DATA_TYPE:
 			// --------------------------------------------
 			// DOUBLE
 			R8Parse.ParseDB(ItemName, ByteBuffShipToClient);

@@ -475,7 +475,7 @@ public class ParseExpressionR4  {
 			result = parseFunction(lt);
 		} else if (lt.CurrentToken.typeNum() == Token.ITEM) { // item name
 			ItemDefinitionObject ItemDefObj = this.ItemDataBase.getValidItemDefObj(lt.CurrentToken.stringValue().trim());
-			if (ItemDefObj.getDataType() == 1) { // int
+			if (ItemDefObj.getDataType() == ItemDefinitionObject.INTEGER_DATA_TYPE) {
 				// The integer item is evaluated now, once, and its values are frozen into a float
 				// constant, so later changes to the source item are not seen by this tree.
 				// Integers above 2^24 in magnitude may lose precision in the conversion, for
@@ -488,12 +488,12 @@ public class ParseExpressionR4  {
 				}
 				result = new R4executableExpressionConstant(constArray);
 			}
-			else if (ItemDefObj.getDataType() == 3){ // double
+			else if (ItemDefObj.getDataType() == ItemDefinitionObject.DOUBLE_DATA_TYPE){
 				throw new GSEException(
 						"The item \"" + lt.CurrentToken.stringValue() + "\" is a double and cannot be converted to a float",
 						ErrDBPath + "DOUBLE_CANNOT_BE_CONVERTED_TO_FLOAT");
 			}
-			else if (ItemDefObj.getDataType() == 4){ // char
+			else if (ItemDefObj.getDataType() == ItemDefinitionObject.CHAR_DATA_TYPE){
 				throw new GSEException(
 						"The item \"" + lt.CurrentToken.stringValue() + "\" is a char and cannot be converted to a float",
 						ErrDBPath + "CHAR_CANNOT_BE_CONVERTED_TO_FLOAT");

@@ -356,7 +356,7 @@ public class ParseExpressionR8 {
 		}else if(lt.CurrentToken.typeNum()==Token.ITEM){// item name
 			ItemDefinitionObject ItemDefObj = ItemDataBase.getValidItemDefObj(lt.CurrentToken.stringValue().trim());
 			// got the item now figure out what to return
-			if(ItemDefObj.getDataType() == 1) { // it is an integer, so run the I4 parser and build a constant expression from the result
+			if(ItemDefObj.getDataType() == ItemDefinitionObject.INTEGER_DATA_TYPE) { // it is an integer, so run the I4 parser and build a constant expression from the result
 				generalExecutableExpression IntExecutableExpression=I4Parse.ParseDB(ItemDefObj.getNameOfItem());
 				int intArr[];
 				intArr=IntExecutableExpression.resolve(); 
@@ -365,7 +365,7 @@ public class ParseExpressionR8 {
 					constArray[i]=intArr[i];
 				}
 				result = new R8executableExpressionConstant(constArray);
-			} else if(ItemDefObj.getDataType() == 2) { // running the R4Float parser
+			} else if(ItemDefObj.getDataType() == ItemDefinitionObject.FLOAT_DATA_TYPE) { // running the R4Float parser
 				// generate and run 
 				R4generalExecutableExpression FltExecutableExpression=R4Parse.ParseDB(ItemDefObj.getNameOfItem());
 				float fltArr[];
@@ -376,7 +376,7 @@ public class ParseExpressionR8 {
 					constArray[i]=fltArr[i];
 				}
 				result = new R8executableExpressionConstant(constArray);
-			} else if(ItemDefObj.getDataType() == 4) { // char item
+			} else if(ItemDefObj.getDataType() == ItemDefinitionObject.CHAR_DATA_TYPE) { // char item
 				// Char items are rejected outright since they have no numeric value for an R8
 				// result.
 				throw new GSEException("The item \""+lt.CurrentToken.stringValue()+"\" is type char and cannot be converted to a double"
