@@ -121,7 +121,7 @@ private class TestIncomingRequest extends Thread {
     //================ Get the ID number of client for this Session=
     idNumOfClient = inputIdNumOfClient;
     String ClientStringID = "_"+idNumOfClient;
-    LogClient.getLogger(1,ClientStringID);
+    LogClient.getLogger(LogClient.TM_LOGGER,ClientStringID);
 
     // ================ Set up the timer and watch dog =========
     // ================ for dealing with incoming clients ======
