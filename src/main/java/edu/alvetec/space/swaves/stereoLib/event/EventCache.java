@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 
 public class EventCache {
-   static HashSet     RequestReferencesOldItems = new HashSet();;
+   static HashSet     RequestReferencesOldItems = new HashSet();
    static Hashtable   CacheOfOldItemValues      =new Hashtable();     //Keys are item names without #old, values are the
                                                                       // item's value on the last record as a string
    private Pattern LookForOld;

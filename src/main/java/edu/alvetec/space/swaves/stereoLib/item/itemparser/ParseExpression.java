@@ -308,14 +308,14 @@ public class ParseExpression {
 	}
 	
 	private generalExecutableExpression shift(LexicalTokenizer tokenizer) throws GSEException  { // Bit wise shift
-		generalExecutableExpression result = (generalExecutableExpression)this.sum(tokenizer);
+		generalExecutableExpression result = this.sum(tokenizer);
 		while (tokenizer.hasMoreTokens()) {
 			if ( tokenizer.CurrentToken.isOp(Token.OP_LEFTSHIFT))
-				result = new executableExpressionLEFTSHIFT(result, (generalExecutableExpression)this.sum(tokenizer));
+				result = new executableExpressionLEFTSHIFT(result, this.sum(tokenizer));
 			else if ( tokenizer.CurrentToken.isOp(Token.OP_RIGHTSHIFTZERO))
-				result = new executableExpressionRIGHTSHIFTZERO(result, (generalExecutableExpression)this.sum(tokenizer));
+				result = new executableExpressionRIGHTSHIFTZERO(result, this.sum(tokenizer));
 			else if ( tokenizer.CurrentToken.isOp(Token.OP_RIGHTSHIFTSIGN))
-				result = new executableExpressionRIGHTSHIFTSIGN(result, (generalExecutableExpression)this.sum(tokenizer));
+				result = new executableExpressionRIGHTSHIFTSIGN(result, this.sum(tokenizer));
 			else
 				break;
 		}
@@ -325,26 +325,26 @@ public class ParseExpression {
 	private generalExecutableExpression relation(LexicalTokenizer tokenizer) throws GSEException {
 		// At most one comparison is taken, so a chained form like a<b<c is not folded into a
 		// second comparison here.
-		generalExecutableExpression result = (generalExecutableExpression)this.shift(tokenizer);
+		generalExecutableExpression result = this.shift(tokenizer);
 		if (tokenizer.hasMoreTokens() && tokenizer.CurrentToken.typeNum() == Token.OPERATOR) // comparison operator
 			switch (tokenizer.CurrentToken.getFunctionCodeInt()) {
 			case Token.OP_EQ:
-				result = new executableExpressionEQ(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionEQ(result, this.shift(tokenizer));
 				break;
 			case Token.OP_NE:
-				result = new executableExpressionNE(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionNE(result, this.shift(tokenizer));
 				break;
 			case Token.OP_LT:
-				result = new executableExpressionLT(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionLT(result, this.shift(tokenizer));
 				break;
 			case Token.OP_LE:
-				result = new executableExpressionLE(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionLE(result, this.shift(tokenizer));
 				break;
 			case Token.OP_GT:
-				result = new executableExpressionGT(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionGT(result, this.shift(tokenizer));
 				break;
 			case Token.OP_GE:
-				result = new executableExpressionGE(result, (generalExecutableExpression)this.shift(tokenizer));
+				result = new executableExpressionGE(result, this.shift(tokenizer));
 				break;
 			}
 		return result;

@@ -348,7 +348,7 @@ public int typeNum()
  */
 public final boolean isSymbol(char s)
 {
-  return typeNum() == SYMBOL && ((int) numValue()[0]) == s;
+  return typeNum() == SYMBOL && numValue()[0] == s;
 }
 
 

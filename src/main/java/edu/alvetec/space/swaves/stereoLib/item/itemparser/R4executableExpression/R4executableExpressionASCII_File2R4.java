@@ -49,12 +49,12 @@ public class R4executableExpressionASCII_File2R4 implements R4generalExecutableE
    
 	public float[] resolve() throws GSEException 
 	{
-	 final int skip         = (int) (SkipExe.resolve())[0];
-	 final int istart       = (int) (istartExe.resolve())[0];
-     final int istep        = (int) (istepExe.resolve())[0];
-     final int NumLoops     = (int) (NumLoopsExe.resolve())[0];
-     final int NumInner     = (int) (NumInnerExe.resolve())[0];
-     final int NumOuter     = (int) (OuterExe.resolve())[0];
+	 final int skip         = SkipExe.resolve()[0];
+	 final int istart       = istartExe.resolve()[0];
+     final int istep        = istepExe.resolve()[0];
+     final int NumLoops     = NumLoopsExe.resolve()[0];
+     final int NumInner     = NumInnerExe.resolve()[0];
+     final int NumOuter     = OuterExe.resolve()[0];
 	 final String Specific_SpaceCraft = CharPull.ParseDBAsString("Domain_Spacecraft");
 	 final String Common_Branch       = CharPull.ParseDBAsString("Domain_Common_Branch");
 	 // The key covers every layout parameter, the path and the spacecraft and branch names, which

@@ -41,7 +41,7 @@ public class R4executableExpressionPoly implements R4generalExecutableExpression
         // Only the first element of each coefficient is used.
         NextArg = getNextArg(ArgsIterator);
         for (i = 0; i < originalVect.length; i++) {
-            outputVect[i] = (float) NextArg;
+            outputVect[i] = NextArg;
         }
 
         //Iterates through all of the Arguments.

@@ -6,7 +6,7 @@ import edu.alvetec.space.swaves.stereoLib.item.itemparser.executableExpression.g
 public class R4executableExpression_Map_Indirect_V1 implements R4generalExecutableExpression {
 
 	private generalExecutableExpression I4_Ch_Ns;
-	private R4generalExecutableExpression R4_Offsets;;
+	private R4generalExecutableExpression R4_Offsets;
 	
 	public R4executableExpression_Map_Indirect_V1(
 			generalExecutableExpression in_I4_Ch_Ns, 

@@ -9,7 +9,7 @@ import edu.alvetec.space.swaves.GSEException.GSEException;
 public class R4executableExpression_SWDSP_Cal_Cross_Imag_V1 implements R4generalExecutableExpression {
 
 	private R4generalExecutableExpression R4_angle;
-	private R4generalExecutableExpression R4_magnitude;;
+	private R4generalExecutableExpression R4_magnitude;
 	
 	public R4executableExpression_SWDSP_Cal_Cross_Imag_V1(
 			R4generalExecutableExpression in_R4_angle, 

@@ -17,7 +17,7 @@ public class R8executableExpressionPoly
         // The first argument is the variable x; every later argument contributes only its first
         // element as a coefficient.
         double[] originalVect = ((R8generalExecutableExpression)(ArgsIterator.next())).resolve();
-        double[] currentPower = (double[])(originalVect.clone());
+        double[] currentPower = originalVect.clone();
 
         double[] outputVect = new double[originalVect.length];
 

@@ -147,7 +147,7 @@ public class ASCII_Reader_Factory {
 		// Any other record type leaves ASCII_Source and JumpInStream null, and the failure only
 		// shows up later when the stream is used.
 		if(RecordTypeStr.equalsIgnoreCase("variable_length")){
-			VariableLengthRecordStream VarLenStream = new VariableLengthRecordStream();;
+			VariableLengthRecordStream VarLenStream = new VariableLengthRecordStream();
 			VarLenStream.setLINE_MAX(MaxInRecord);
 			VarLenStream.setRecordDelimiter(RecordDelimiter);
 			VarLenStream.setStreamFamily(FileType);

@@ -47,7 +47,7 @@ public final class ASCII_COLUMN2DOUBLE_ColumnPullPlugin implements ColumnPullPlu
 		if (DBL_String.trim().equals("")){
 			Out = Double.NaN;
 		}else{
-	        Out = (double) Double.parseDouble(DBL_String);
+	        Out = Double.parseDouble(DBL_String);
 		}
 		return Out;
 	}
