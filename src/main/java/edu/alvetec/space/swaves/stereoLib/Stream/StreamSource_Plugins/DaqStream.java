@@ -33,8 +33,8 @@ public class DaqStream implements TMlibStream {
 	 */
 	private static SocketChannel TcpConnectionToDAQ = null;
 	
-	/** MOC_Address Physical address and port of the DAQ, shared like the connection. */
-	private static InetSocketAddress MOC_Address;
+	/** DAQ_Address Physical address and port of the DAQ, shared like the connection. */
+	private static InetSocketAddress DAQ_Address;
 
 	/** OpenedTheConnection is true for the instance that opened the shared connection; only it
 	 *  signs the connection off in close.
@@ -96,10 +96,10 @@ public class DaqStream implements TMlibStream {
 
 			try {
 				LogClient.log(TMlibLogLevel.Stream_High, "Opening DAQ Stream");
-				MOC_Address = 
+				DAQ_Address = 
 					new InetSocketAddress(InetAddress.getByName(host), port);
 				TcpConnectionToDAQ = SocketChannel.open();
-				TcpConnectionToDAQ.connect( MOC_Address );
+				TcpConnectionToDAQ.connect( DAQ_Address );
 				TcpConnectionToDAQ.configureBlocking( true );
 				OpenedTheConnection = true;
 			} catch (IOException excep) {
@@ -278,7 +278,7 @@ public class DaqStream implements TMlibStream {
 						// field.
 						TcpConnectionToDAQ.close();
 						TcpConnectionToDAQ = SocketChannel.open();
-						TcpConnectionToDAQ.connect( MOC_Address );
+						TcpConnectionToDAQ.connect( DAQ_Address );
 						TcpConnectionToDAQ.configureBlocking( true );
 						isConnected = true;
 						
@@ -386,7 +386,7 @@ public class DaqStream implements TMlibStream {
 
 						// The previous channel is not closed before the static field is replaced.
 						TcpConnectionToDAQ = SocketChannel.open();
-						TcpConnectionToDAQ.connect( MOC_Address );
+						TcpConnectionToDAQ.connect( DAQ_Address );
 						TcpConnectionToDAQ.configureBlocking( true );
 						isConnected = true;
 						
