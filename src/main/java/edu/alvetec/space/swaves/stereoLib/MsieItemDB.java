@@ -213,8 +213,8 @@ public class MsieItemDB {
 	}
 
 	public void nextEvent() throws GSEException {
-		// The stream area is made readable before reading and made unreadable again if the event read
-		// fails. This keeps stale item values from being served.
+		// The stream area is made readable before reading and made unreadable again if the event
+		// read fails. This keeps stale item values from being served.
 		if (MSIE_Event != null) {
 			MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, true);
 			LogClient.log(TMlibLogLevel.Event_High, "Requesting Event: " + EventName);

@@ -37,8 +37,8 @@ public class EventPluginSelector {
     	
     	// now process other more complex elements of XmlDB
     	MSIE_Item.createPrimaryArea(MainAreaLength);
-    	// The stream area is the primary area just created, and it is marked readable so items can be
-    	// extracted from it.
+    	// The stream area is the primary area just created, and it is marked readable so items can
+    	// be extracted from it.
     	MSIE_Item.setAreaReadable(item.FROM_STREAM_AREA, true);
     	TMlibEvent EventBuilder = null;
     	String EventName = XmlDB.getStrAttrLowCase("name","event");

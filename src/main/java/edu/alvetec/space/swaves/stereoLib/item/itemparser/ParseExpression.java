@@ -213,8 +213,8 @@ public class ParseExpression {
 		} else if (tokenizer.CurrentToken.typeNum() == Token.ITEM) { // Its an item that needs to be extracted
 			ItemDefinitionObject ItemDefObj;
 			ItemDefObj = ItemDataBase.getValidItemDefObj(tokenizer.CurrentToken.stringValue().trim()); // Assume that any exception generated because an item was not defined is handled correctly
-			// Float, double and char items are rejected because only integer items can feed this parser;
-			// char items are handled by ParseExpressionChar.
+			// Float, double and char items are rejected because only integer items can feed this
+			// parser; char items are handled by ParseExpressionChar.
 			if ( ItemDefObj.getDataType() == ItemDefinitionObject.FLOAT_DATA_TYPE ){
 				throw new GSEException("The item \"" + tokenizer.CurrentToken.stringValue() + "\" is a float and cannot be converted to an int", ErrDBPath + "FLOAT_CANNOT_BE_CONVERTED_TO_INT");
 			} else if ( ItemDefObj.getDataType() == ItemDefinitionObject.DOUBLE_DATA_TYPE ){

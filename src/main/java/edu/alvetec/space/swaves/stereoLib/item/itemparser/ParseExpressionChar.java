@@ -244,8 +244,8 @@ ByteBuffer AreaToExtract;
 ByteBuffer bbuf;
 String	ExtractString = null, FixedValue = null, StringValue = null;
 
-	// An extracted item is read directly from an area buffer. Offset and length are given in bits and
-	// truncated to whole bytes.
+	// An extracted item is read directly from an area buffer. Offset and length are given in bits
+	// and truncated to whole bytes.
 	if ( CharItem.getItemType() == ItemDefinitionObject.EXTRACT_ITEM ) {
 		// --------------------------------------------
 		// The simple Case
